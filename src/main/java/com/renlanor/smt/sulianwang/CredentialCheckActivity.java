@@ -209,7 +209,7 @@ public class CredentialCheckActivity extends BaseActivity implements
 		} else if (id == R.id.etNextDate) {
 			// Each click builds and shows a new popup.
 			birth = new SelectBirthday(CredentialCheckActivity.this);
-			birth.showAtLocation(findViewById(R.id.main_creden), Gravity.BOTTOM,
+			birth.showAtLocation((View) findViewById(R.id.main_creden), Gravity.BOTTOM,
 					0, 0);
 		} else if (id == R.id.btnTitleLeft) {
 			this.finish();

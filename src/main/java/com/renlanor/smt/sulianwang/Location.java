@@ -55,6 +55,7 @@ import com.renlanor.sulianwang.model.CarItem;
 import com.renlanor.sulianwang.model.CarLocationItem;
 import com.renlanor.sulianwang.model.TrailResponseModel;
 import com.renlanor.sulianwang.network.HttpUtil;
+import com.renlanor.sulianwang.network.GeoCodeResolution;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.scrollerpicker.SelectBirthday;
 import com.renlanor.sulianwang.utils.ConfigTools;
@@ -816,7 +817,7 @@ public class Location extends FragmentActivity implements
 		// 处理选择日期控件
 		case R.id.etStartDate:
 			birth = new SelectBirthday(Location.this);
-			birth.showAtLocation(findViewById(R.id.main_location),
+			birth.showAtLocation((View) findViewById(R.id.main_location),
 					Gravity.BOTTOM, 0, 0);
 			break;
 		// 处理各种标签的监控方式
@@ -1111,7 +1112,7 @@ public class Location extends FragmentActivity implements
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
 							trailedStartTime = StringUtil
-									.formatDaweishitongring(year,
+									.formatDasulianwangring(year,
 											monthOfYear + 1, dayOfMonth);
 
 							Log.e("pipei nianyue", trailedStartTime);
@@ -1558,6 +1559,7 @@ public class Location extends FragmentActivity implements
 
 	@Override
 	public boolean onMarkerClick(Marker arg0) {
+		new GeoCodeResolution(this, this).execute(arg0);
 		return false;
 	}
 

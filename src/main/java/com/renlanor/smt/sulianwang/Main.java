@@ -205,6 +205,22 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 			queryCarList();
 		}
 
+		// 本版本首次启动时显示用户指南
+		try {
+			currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+		}
+		if (ConfigTools.getConfigValue(Constants.LAST_USER_GUIDE_VERSION, 0) != currentVersion) {
+			startActivityForResult(new Intent(this, UserGuide.class), REQUEST_USER_GUIDE);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_USER_GUIDE && resultCode == RESULT_OK) {
+			ConfigTools.setConfigValue(Constants.LAST_USER_GUIDE_VERSION, currentVersion);
+		}
 	}
 
 	/**
@@ -420,7 +436,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		tabHost.addTab(tabHost
 				.newTabSpec(TAB_CARLIST)
 				.setIndicator(llcarlist)
-				.setContent(new Intent(this, BluetoothUpdateActivity.class)));
+				.setContent(new Intent(this, blueoothSetActivity.class)));
 		tabHost.addTab(tabHost
 				.newTabSpec(TAB_SEETING)
 				.setIndicator(llsetting)
@@ -807,6 +823,8 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 								model.getCarName(),
 								description
 										+ getResources().getString(R.string.response_device_fail));
+					} else {
+						MethodManager.postMethod(model);
 					}
 
 				} else if (obj.getRouteCode() == 101) {// 101

@@ -138,7 +138,7 @@ public class MainTenanceActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.etStartDate:
 			birth = new SelectBirthday(this);
-			birth.showAtLocation(findViewById(R.id.main_setmaintence), Gravity.BOTTOM, 0, 0);
+			birth.showAtLocation((View) findViewById(R.id.main_setmaintence), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.btnTitleLeft:
 			finish();

@@ -300,14 +300,14 @@ public class QueryAlarmLogActivity extends BaseActivity implements
 			// A new popup is made on every tap. Mode 1 here and mode 2 below tell Receiver which
 			// field the picked value goes to.
 			birth = new SelectBirthday(QueryAlarmLogActivity.this);
-			birth.showAtLocation(findViewById(R.id.root2), Gravity.BOTTOM,
+			birth.showAtLocation((View) findViewById(R.id.root2), Gravity.BOTTOM,
 					0, 0);
 			birth.setMode(1);
 			break;
 
 		case R.id.etEndDate:
 			birth = new SelectBirthday(QueryAlarmLogActivity.this);
-			birth.showAtLocation(findViewById(R.id.root2), Gravity.BOTTOM,
+			birth.showAtLocation((View) findViewById(R.id.root2), Gravity.BOTTOM,
 					0, 0);
 			birth.setMode(2);
 			break;

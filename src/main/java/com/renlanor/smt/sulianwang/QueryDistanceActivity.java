@@ -274,7 +274,7 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.etStartDate:
 			 birth = new SelectBirthday(this);
-			 birth.showAtLocation(findViewById(R.id.root3),
+			 birth.showAtLocation((View) findViewById(R.id.root3),
                      Gravity.BOTTOM, 0, 0);
 			 // The receiver writes mode 1 results to the start field and mode 2 results to the end
 			 // field.
@@ -282,7 +282,7 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.etEndDate:
 		     birth = new SelectBirthday(this);
-			 birth.showAtLocation(findViewById(R.id.root3),
+			 birth.showAtLocation((View) findViewById(R.id.root3),
                      Gravity.BOTTOM, 0, 0);
 			 birth.setMode(2);
 			break;	

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
@@ -18,6 +19,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.params.ConnManagerParams;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -59,6 +61,12 @@ public class HttpUtil {
 					timeoutConnection);// 连接超时
 			int timeoutSocket = 4000;
 			HttpConnectionParams.setSoTimeout(params, timeoutSocket);// 读取超时
+			// 使用JVM的代理设置(http.proxyHost/http.proxyPort)
+			String proxyHost = System.getProperty("http.proxyHost");
+			if (proxyHost != null && proxyHost.length() > 0) {
+				ConnRouteParams.setDefaultProxy(params, new HttpHost(proxyHost,
+						Integer.getInteger("http.proxyPort", 80)));
+			}
 
 			// 设置我们的HTTPClient支持HTTP和HTTPS两种模式
 			SchemeRegistry schReg = new SchemeRegistry();
@@ -108,7 +116,7 @@ public class HttpUtil {
 				Log.i("HttpUtil post params", params);
 				StringEntity mEntity = new StringEntity(params, "utf-8");
 				post.setEntity(mEntity);
-			} catch (UnsupportedEncodingException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

@@ -1,0 +1,104 @@
+package com.renlanor.smt.sulianwang;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renlanor.sulianwang.utils.ConfigTools;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Runs the app as its users do: the stand-in server as proxy, started activities followed. */
+public class Harness {
+	static StandInServer server;
+
+	/** Starts the stand-in on a free local port (once) and points the JVM's proxy at it. */
+	static StandInServer server() throws Exception {
+		if (server == null) {
+			String data = System.getProperty("data");
+			server = StandInServer.start(data == null ? null : new File(data), new File("stubs/server"));
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+		return server;
+	}
+
+	/** Saves an account the way LoginActivity does, so Splash logs in with it. */
+	static void saveAccount(String user, String psw) {
+		ConfigTools.getSharedPreferences(RuntimeEnvironment.getApplication());
+		ConfigTools.setConfigValue("username", user);
+		ConfigTools.setConfigValue("password", psw);
+	}
+
+	/** Lets the main looper and background requests run until cond holds or ms pass. */
+	static boolean waitFor(BooleanSupplier cond, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Launches the next activity the app started, or returns null when it started none. */
+	static Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Follows started activities, letting requests settle, until one of type c opens. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T reach(Class<T> c, long ms) throws InterruptedException {
+		Activity[] found = new Activity[1];
+		waitFor(() -> {
+			Activity a = next();
+			if (a != null && c.isInstance(a)) {
+				found[0] = a;
+			}
+			return found[0] != null;
+		}, ms);
+		return (T) found[0];
+	}
+
+	/** The texts of the visible text views under v, one a line. */
+	static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+}
