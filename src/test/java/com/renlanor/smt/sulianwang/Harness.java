@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.sulianwang.utils.ConfigTools;
 
 import java.io.File;
@@ -22,12 +23,15 @@ import standin.StandInServer;
 /** Runs the app as its users do: the stand-in server as proxy, started activities followed. */
 public class Harness {
 	static StandInServer server;
+	/** The folder the stand-in serves other GETs (downloads) from. */
+	static File downloads;
 
 	/** Starts the stand-in on a free local port (once) and points the JVM's proxy at it. */
 	static StandInServer server() throws Exception {
 		if (server == null) {
 			String data = System.getProperty("data");
-			server = StandInServer.start(data == null ? null : new File(data), new File("stubs/server"));
+			downloads = java.nio.file.Files.createTempDirectory("downloads").toFile();
+			server = StandInServer.start(data == null ? null : new File(data), downloads);
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
@@ -39,6 +43,16 @@ public class Harness {
 		ConfigTools.getSharedPreferences(RuntimeEnvironment.getApplication());
 		ConfigTools.setConfigValue("username", user);
 		ConfigTools.setConfigValue("password", psw);
+	}
+
+	/** Logs in through Splash with a saved account; returns Main once its car list is in. */
+	static Main main(String user, String psw) throws Exception {
+		server();
+		saveAccount(user, psw);
+		Robolectric.buildActivity(Splash.class).setup();
+		Main main = reach(Main.class, 10000);
+		waitFor(() -> ((TjbApp) main.getApplication()).getList() != null, 10000);
+		return main;
 	}
 
 	/** Lets the main looper and background requests run until cond holds or ms pass. */
