@@ -275,8 +275,6 @@ public class MainTenanceActivity extends BaseActivity implements View.OnClickLis
 		int id = buttonView.getId();
 		if(isChecked){
 			if(id== R.id.rdOpen)status = "1"; else status = "0";
-		}else{
-			status="0";
 		}
 		
 	}

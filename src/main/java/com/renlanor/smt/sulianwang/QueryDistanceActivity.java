@@ -431,6 +431,8 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 			resultDialog = new AlertDialog.Builder(this).setView(layout)
 			.create();
 			EntityFactory.setObject2UI((ViewGroup)layout, obj);
+		} else {
+			EntityFactory.setObject2UI((ViewGroup) resultDialog.findViewById(R.id.result_dialog), obj);
 		}
 		resultDialog.show();
 	}
