@@ -250,7 +250,7 @@ public class HttpUtil {
 		return result;
 	}
 
-	public static void shutdown() {
+	public static synchronized void shutdown() {
 		clientNum--;
 		if (clientNum == 0) {
 			httpClient.getConnectionManager().shutdown();
