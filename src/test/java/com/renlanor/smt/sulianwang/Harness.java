@@ -4,19 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renlanor.smt.sulianwang.app.TjbApp;
+import com.renlanor.sulianwang.MethodQueune.MethodManager;
 import com.renlanor.sulianwang.utils.ConfigTools;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -26,8 +31,20 @@ public class Harness {
 	/** The folder the stand-in serves other GETs (downloads) from. */
 	static File downloads;
 
-	/** Starts the stand-in on a free local port (once) and points the JVM's proxy at it. */
+	/**
+	 * Starts the stand-in on a free local port (once) and points the JVM's proxy at it. Command
+	 * polls an earlier test left (MethodManager's static list) are ended first and the requests
+	 * in flight finish, so their replies don't land in this test.
+	 */
 	static StandInServer server() throws Exception {
+		List<?> pending = ReflectionHelpers.getStaticField(MethodManager.class, "MethodList");
+		do {
+			pending.clear();
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			waitFor(() -> done.getCount() == 0, 15000);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!pending.isEmpty());
 		if (server == null) {
 			String data = System.getProperty("data");
 			downloads = java.nio.file.Files.createTempDirectory("downloads").toFile();
