@@ -297,6 +297,7 @@ public class Location extends FragmentActivity implements
 					LogUtil.logD(TAG, "NOW AMAP IS CLEARING MARKER ");
 				}
 				listMarker.clear();
+				aMap.clear(); // listMarker 只有可见区域内的标记，区域外的也要清除
 			} else {
 				aMap.clear();
 			}
@@ -1386,7 +1387,7 @@ public class Location extends FragmentActivity implements
 		public void run() {
 			Calendar c = Calendar.getInstance();
 			LogUtil.log(TAG, "thread time " + c.getTimeInMillis());
-			while (isLocationNow) { // 如果定位模式标志为true
+			while (isLocationNow && locationThread == Thread.currentThread()) { // 如果定位模式标志为true
 				try {
 
 					LogUtil.log(TAG, "thread time " + c.getTimeInMillis());
@@ -1466,7 +1467,7 @@ public class Location extends FragmentActivity implements
 		public void run() {
 			Calendar c = Calendar.getInstance();
 			LogUtil.log(TAG, "thread time " + c.getTimeInMillis());
-			while (isTrackNow) {
+			while (isTrackNow && trackThread == Thread.currentThread()) {
 				try {
 					LogUtil.logE(TAG, "thread time " + c.getTimeInMillis());
 					if (isNetReqBack) {
