@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renlanor.smt.sulianwang.app.TjbApp;
-import com.renlanor.sulianwang.messagequeue.MessageManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,7 +45,6 @@ public class DeviceSettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MessageManager.getClientList().clear();
 		main = Harness.main("zhangsan", "123456");
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
@@ -54,8 +52,7 @@ public class DeviceSettingsTest {
 
 	@After
 	public void tearDown() {
-		main.getActivityLocation().stopLocationCar();
-		main.getActivityLocation().stopTrackCar();
+		Harness.stop(main);
 	}
 
 	/** Opens the screen of the 设置 grid's item pos. */

@@ -25,7 +25,6 @@ import com.renlanor.smt.sulianwang.charge.CompanyProfile;
 import com.renlanor.smt.sulianwang.charge.MyFloatView;
 import com.renlanor.smt.sulianwang.charge.Recharge;
 import com.renlanor.smt.sulianwang.charge.VersionIntroduce;
-import com.renlanor.sulianwang.messagequeue.MessageManager;
 
 import java.util.List;
 
@@ -47,7 +46,6 @@ public class FloatMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MessageManager.getClientList().clear();
 		main = Harness.main("zhangsan", "123456");
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
@@ -55,8 +53,7 @@ public class FloatMenuTest {
 
 	@After
 	public void tearDown() {
-		main.getActivityLocation().stopLocationCar();
-		main.getActivityLocation().stopTrackCar();
+		Harness.stop(main);
 		if (MyFloatView.popWindow != null) {
 			MyFloatView.popWindow.dismiss();
 		}
@@ -145,7 +142,7 @@ public class FloatMenuTest {
 	public void rechargeCreditsOnlyRegisteredCards() throws Exception {
 		Intent i = new Intent(main, Recharge.class).putExtra("车牌号", "京A12345");
 		Recharge r = Robolectric.buildActivity(Recharge.class, i).setup().get();
-		assertEquals("卡号为空，请重新输入卡号", pay(r, "", "pw"));
+		assertEquals("卡号为空，请重新输入卡号", pay(r, "  ", "pw"));
 		assertEquals("密码为空，请重新输入密码", pay(r, "C100", ""));
 		assertTrue(Harness.server.received("YJCZ").isEmpty());
 		assertEquals("卡号不存在，或密码有误", pay(r, "C100", "pw"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.sulianwang.MethodQueune.MethodManager;
+import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.utils.ConfigTools;
 
 import java.io.File;
@@ -37,6 +38,8 @@ public class Harness {
 	 * in flight finish, so their replies don't land in this test.
 	 */
 	static StandInServer server() throws Exception {
+		// screens of earlier tests never destroyed stay registered and would take this test's messages
+		MessageManager.getClientList().clear();
 		List<?> pending = ReflectionHelpers.getStaticField(MethodManager.class, "MethodList");
 		do {
 			pending.clear();
@@ -70,6 +73,14 @@ public class Harness {
 		Main main = reach(Main.class, 10000);
 		waitFor(() -> ((TjbApp) main.getApplication()).getList() != null, 10000);
 		return main;
+	}
+
+	/** Ends the polling threads of Main's Location tab. */
+	static void stop(Main main) {
+		if (main != null && main.getActivityLocation() != null) {
+			main.getActivityLocation().stopLocationCar();
+			main.getActivityLocation().stopTrackCar();
+		}
 	}
 
 	/** Lets the main looper and background requests run until cond holds or ms pass. */

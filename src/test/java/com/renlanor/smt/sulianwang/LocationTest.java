@@ -25,7 +25,6 @@ import com.google.gson.JsonObject;
 import com.renlanor.smt.sulianwang.adapter.CustomInfoWindowAdapter;
 import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.smt.sulianwang.charge.MyFloatView;
-import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.network.GeoCodeResolution;
 import com.renlanor.sulianwang.utils.Constants;
 
@@ -73,7 +72,6 @@ public class LocationTest {
 	@After
 	public void tearDown() {
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		MessageManager.getClientList().clear();
 		if (loc != null) {
 			loc.stopLocationCar();
 			loc.stopTrackCar();

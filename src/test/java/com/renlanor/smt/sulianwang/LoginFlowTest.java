@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renlanor.smt.sulianwang.app.TjbApp;
-import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.utils.ConfigTools;
 import com.renlanor.sulianwang.utils.Constants;
 
@@ -47,8 +46,6 @@ public class LoginFlowTest {
 	public void setUp() throws Exception {
 		Harness.server();
 		app = RuntimeEnvironment.getApplication();
-		// Activities of earlier tests never destroyed stay registered and would take LOGIN's reply.
-		MessageManager.getClientList().clear();
 		TjbApp.isofflinelogin = false;
 		Harness.saveAccount("", "");
 		ConfigTools.setConfigValue("loginusinid", "");

@@ -25,7 +25,6 @@ import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.smt.sulianwang.charge.MyFloatView;
 import com.renlanor.sulianwang.MethodQueune.MethodManager;
 import com.renlanor.sulianwang.MethodQueune.MethodModel;
-import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.model.AlarmLastTime;
 import com.renlanor.sulianwang.service.TJBService;
 import com.renlanor.sulianwang.utils.Constants;
@@ -65,9 +64,7 @@ public class MainFrameTest {
 		if (service != null) {
 			service.destroy();
 		}
-		main.getActivityLocation().stopLocationCar();
-		main.getActivityLocation().stopTrackCar();
-		MessageManager.getClientList().clear();
+		Harness.stop(main);
 	}
 
 	private static String toast() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renlanor.smt.sulianwang.app.TjbApp;
-import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.utils.Constants;
 
 import java.util.List;
@@ -41,7 +40,6 @@ public class SettingsTest {
 
 	@Before
 	public void login() throws Exception {
-		MessageManager.getClientList().clear();
 		TjbApp.isofflinelogin = false;
 		main = Harness.main("zhangsan", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -51,11 +49,7 @@ public class SettingsTest {
 
 	@After
 	public void stop() {
-		if (main != null && main.getActivityLocation() != null) {
-			main.getActivityLocation().stopLocationCar();
-			main.getActivityLocation().stopTrackCar();
-		}
-		MessageManager.getClientList().clear();
+		Harness.stop(main);
 	}
 
 	/** Clicks grid item pos of 设置 and launches the screen it starts. */
