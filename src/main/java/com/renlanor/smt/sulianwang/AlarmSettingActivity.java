@@ -26,7 +26,6 @@ import java.util.List;
 public class AlarmSettingActivity extends BaseActivity implements View.OnClickListener {
 	private Spinner spCarList;
 	private Spinner spSensitivity;
-	private String[] carCodeArray;
 	private String[] sensitivityValues;
 
 	@Override
@@ -35,7 +34,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.alarm_setting_layout);
 		ConfigTools.getSharedPreferences(this);
 		initViews();
-		carCodeArray = setSPData(this, spCarList);
+		setSPData(this, spCarList);
 	}
 
 	private void initViews() {
@@ -62,26 +61,23 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * 车辆下拉框：首项为"请选择车辆"，位置 p 对应返回的车辆编码 p-1。还没有车辆列表时下拉框为空（选中位置为 -1）。
+	 * 车辆下拉框：首项为"请选择车辆"，位置 p 对应 app.getSelectedCarCode(p-1)。还没有车辆列表时下拉框为空（选中位置为 -1）。
 	 * 禁停/禁行时间界面也用它。
 	 */
-	static String[] setSPData(BaseActivity activity, Spinner spinner) {
+	static void setSPData(BaseActivity activity, Spinner spinner) {
 		List<CarItem> list = activity.app.getList();
 		if (list == null) {
-			return new String[0];
+			return;
 		}
 		String[] names = new String[list.size() + 1];
-		String[] codes = new String[list.size()];
 		names[0] = activity.getResources().getString(R.string.select_car);
-		for (int i = 0; i < codes.length; i++) {
+		for (int i = 0; i < list.size(); i++) {
 			names[i + 1] = list.get(i).getUser_car_num();
-			codes[i] = list.get(i).getUser_id();
 		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
 				android.R.layout.simple_spinner_item, names);
 		adapter.setDropDownViewResource(R.layout.simple_spinner);
 		spinner.setAdapter(adapter);
-		return codes;
 	}
 
 	@Override
@@ -91,7 +87,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		} else if (spCarList.getSelectedItemPosition() <= 0) {
 			DialogUtil.toast(this, "请选择车辆");
 		} else {
-			sendInfo(carCodeArray[spCarList.getSelectedItemPosition() - 1]);
+			sendInfo(app.getSelectedCarCode(spCarList.getSelectedItemPosition() - 1));
 		}
 	}
 

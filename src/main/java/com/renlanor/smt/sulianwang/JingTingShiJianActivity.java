@@ -32,7 +32,6 @@ public class JingTingShiJianActivity extends BaseActivity implements View.OnClic
 	private EditText etStartDate;
 	private EditText etEndDate;
 	private View root2;
-	private String[] carCodeArray;
 	// 接收 SelectBirthday 选好的时间
 	private Receiver receive = new Receiver();
 
@@ -53,7 +52,7 @@ public class JingTingShiJianActivity extends BaseActivity implements View.OnClic
 		ConfigTools.getSharedPreferences(this);
 		registerReceiver(receive, new IntentFilter("AGE"));
 		initViews();
-		carCodeArray = AlarmSettingActivity.setSPData(this, spCarList);
+		AlarmSettingActivity.setSPData(this, spCarList);
 	}
 
 	private void initViews() {
@@ -112,7 +111,7 @@ public class JingTingShiJianActivity extends BaseActivity implements View.OnClic
 		HashMap<String, Object> req = new HashMap<String, Object>();
 		req.put("PMETHOD", method);
 		req.put("loginusinid", ConfigTools.getConfigValue("loginusinid", "0"));
-		req.put("carcodes", carCodeArray[spCarList.getSelectedItemPosition() - 1] + ",");
+		req.put("carcodes", app.getSelectedCarCode(spCarList.getSelectedItemPosition() - 1) + ",");
 		// 时间框里是 "yyyy-MM-dd HH:mm"，补上秒
 		req.put("starttime", etStartDate.getText() + ":00");
 		req.put("endtime", etEndDate.getText() + ":00");
