@@ -15,8 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -55,11 +53,8 @@ public class DeviceSettingsTest {
 		Harness.stop(main);
 	}
 
-	/** Opens the screen of the 设置 grid's item pos. */
 	private Activity open(int pos) {
-		((RadioButton) main.findViewById(R.id.radio_button3)).performClick();
-		((GridView) main.getActivitySetting().findViewById(R.id.gvSetting)).performItemClick(null, pos, pos);
-		return Harness.next();
+		return Harness.setting(main, pos);
 	}
 
 	private static void select(Activity a, int id, int pos) throws Exception {
@@ -131,25 +126,13 @@ public class DeviceSettingsTest {
 		assertEquals("75", s(send(a, "XSMETHOD"), "alarmspeed"));
 	}
 
-	/** Picks a time in the SelectBirthday popup that a click on the field opens. */
-	private static void pick(Activity a, int field, int... v) throws Exception {
-		click(a, field);
-		View p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		int[] ids = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.minute };
-		for (int i = 0; i < ids.length; i++) {
-			((NumberPicker) p.findViewById(ids[i])).setValue(v[i]);
-		}
-		p.findViewById(R.id.submit).performClick();
-		Harness.waitFor(() -> false, 50);
-	}
-
 	@Test
 	public void noParkingTimeSendsWindow() throws Exception {
 		Activity a = open(9);
 		assertTrue(a instanceof JingTingShiJianActivity);
 		select(a, R.id.spCarList, 1);
-		pick(a, R.id.etStartDate, 2024, 5, 1, 22, 0);
-		pick(a, R.id.etEndDate, 2024, 5, 2, 6, 30);
+		Harness.pick(a.findViewById(R.id.etStartDate), "2024-05-01 22:00");
+		Harness.pick(a.findViewById(R.id.etEndDate), "2024-05-02 06:30");
 		assertEquals("2024-05-01 22:00", ((TextView) a.findViewById(R.id.etStartDate)).getText().toString());
 		JsonObject q = send(a, "JTMETHOD");
 		assertEquals("5001,", s(q, "carcodes"));
@@ -167,13 +150,13 @@ public class DeviceSettingsTest {
 		select(a, R.id.spCarList, 1);
 		assertNull(send(a, "JXMETHOD"));
 		assertEquals("请填写开始时间", ShadowToast.getTextOfLatestToast());
-		pick(a, R.id.etStartDate, 2024, 2, 29, 8, 5);
+		Harness.pick(a.findViewById(R.id.etStartDate), "2024-02-29 08:05");
 		assertNull(send(a, "JXMETHOD"));
 		assertEquals("请填写结束时间", ShadowToast.getTextOfLatestToast());
-		pick(a, R.id.etEndDate, 2024, 2, 29, 8, 5);
+		Harness.pick(a.findViewById(R.id.etEndDate), "2024-02-29 08:05");
 		assertNull(send(a, "JXMETHOD"));
 		assertEquals("您输入的结束时间与开始时间一样", ShadowToast.getTextOfLatestToast());
-		pick(a, R.id.etEndDate, 2024, 3, 1, 18, 0);
+		Harness.pick(a.findViewById(R.id.etEndDate), "2024-03-01 18:00");
 		JsonObject q = send(a, "JXMETHOD");
 		assertEquals("5001,", s(q, "carcodes"));
 		assertEquals("2024-02-29 08:05:00", s(q, "starttime"));

@@ -1,5 +1,6 @@
 package com.renlanor.smt.sulianwang;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,10 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.renlanor.smt.sulianwang.app.TjbApp;
@@ -73,6 +78,33 @@ public class Harness {
 		Main main = reach(Main.class, 10000);
 		waitFor(() -> ((TjbApp) main.getApplication()).getList() != null, 10000);
 		return main;
+	}
+
+	/** Opens the screen of item pos of the 设置 tab's grid. */
+	static Activity setting(Main main, int pos) {
+		((RadioButton) main.findViewById(R.id.radio_button3)).performClick();
+		GridView gv = main.getActivitySetting().findViewById(R.id.gvSetting);
+		gv.performItemClick(gv.getAdapter().getView(pos, null, gv), pos, pos);
+		return next();
+	}
+
+	/** Clicks a time field and picks "y-M-d H:m" in the SelectBirthday popup it opens. */
+	static void pick(View field, String date) throws Exception {
+		field.performClick();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		View v = p.getContentView();
+		int[] ids = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.minute };
+		String[] f = date.split("[- :]");
+		for (int i = 0; i < ids.length; i++) {
+			NumberPicker np = v.findViewById(ids[i]);
+			np.setValue(Integer.parseInt(f[i]));
+			if (i == 1) { // as the picker does when the month changes: day bound follows
+				((NumberPicker.OnValueChangeListener) p).onValueChange(np, 0, 0);
+			}
+		}
+		v.findViewById(R.id.submit).performClick();
+		waitFor(() -> false, 50);
 	}
 
 	/** Ends the polling threads of Main's Location tab. */

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -41,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -236,12 +234,7 @@ public class LocationTest {
 	public void replayTrackColouredBySpeedWithStartAndEnd() throws Exception {
 		view(R.id.track_image).performClick();
 		pick(1); // 京A12345
-		view(R.id.etStartDate).performClick();
-		View date = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((NumberPicker) date.findViewById(R.id.year)).setValue(2024);
-		((NumberPicker) date.findViewById(R.id.month)).setValue(5);
-		((NumberPicker) date.findViewById(R.id.day)).setValue(1);
-		date.findViewById(R.id.submit).performClick();
+		Harness.pick(view(R.id.etStartDate), "2024-05-01 00:00");
 		assertTrue(Harness.waitFor(() -> ((TextView) view(R.id.etStartDate)).getText().toString().startsWith("2024-05-01 "), 3000));
 		view(R.id.btnSend).performClick();
 		assertTrue(Harness.waitFor(() -> icons().contains(R.drawable.mark_end), 8000));

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -52,11 +50,8 @@ public class SettingsTest {
 		Harness.stop(main);
 	}
 
-	/** Clicks grid item pos of 设置 and launches the screen it starts. */
 	private Activity open(int pos) {
-		GridView gv = main.getActivitySetting().findViewById(R.id.gvSetting);
-		gv.performItemClick(gv.getAdapter().getView(pos, null, gv), pos, pos);
-		return Harness.next();
+		return Harness.setting(main, pos);
 	}
 
 	private static void click(Activity a, int id) throws Exception {
@@ -70,24 +65,6 @@ public class SettingsTest {
 
 	private static void select(Activity a, int id, int pos) throws Exception {
 		((Spinner) a.findViewById(id)).setSelection(pos);
-		Harness.waitFor(() -> false, 50);
-	}
-
-	/** Sets the latest SelectBirthday popup to "y-M-d H:m" and submits it. */
-	private static void pick(String date) throws Exception {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(p.isShowing());
-		View v = p.getContentView();
-		int[] ids = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.minute };
-		String[] f = date.split("[- :]");
-		for (int i = 0; i < ids.length; i++) {
-			NumberPicker np = v.findViewById(ids[i]);
-			np.setValue(Integer.parseInt(f[i]));
-			if (i == 1) { // as the picker does when the month changes: day bound follows
-				((NumberPicker.OnValueChangeListener) p).onValueChange(np, 0, 0);
-			}
-		}
-		v.findViewById(R.id.submit).performClick();
 		Harness.waitFor(() -> false, 50);
 	}
 
@@ -137,8 +114,7 @@ public class SettingsTest {
 			}
 		}
 		int n = Harness.server.received("BYMETHOD").size();
-		click(a, R.id.etStartDate);
-		pick("2024-05-01 08:00");
+		Harness.pick(a.findViewById(R.id.etStartDate), "2024-05-01 08:00");
 		assertEquals("2024-05-01 08:00", ((EditText) a.findViewById(R.id.etStartDate)).getText().toString());
 		click(a, R.id.rdClose);
 		click(a, R.id.btnSend);
@@ -164,8 +140,7 @@ public class SettingsTest {
 		click(a, R.id.btnSend);
 		assertEquals("请填写下次时间", toast());
 		int n = Harness.server.received("NJMETHOD").size();
-		click(a, R.id.etNextDate);
-		pick("2025-03-15 09:30");
+		Harness.pick(a.findViewById(R.id.etNextDate), "2025-03-15 09:30");
 		select(a, R.id.spYear, 1);
 		click(a, R.id.rdSafety);
 		click(a, R.id.rdClose);
@@ -184,10 +159,8 @@ public class SettingsTest {
 		Activity a = open(2);
 		int n = Harness.server.received("MILEAGEMETHOD").size();
 		select(a, R.id.spCarList, 1);
-		click(a, R.id.etStartDate);
-		pick("2024-04-30 00:00");
-		click(a, R.id.etEndDate);
-		pick("2024-05-01 23:59");
+		Harness.pick(a.findViewById(R.id.etStartDate), "2024-04-30 00:00");
+		Harness.pick(a.findViewById(R.id.etEndDate), "2024-05-01 23:59");
 		click(a, R.id.btnSend);
 		JsonObject q = request("MILEAGEMETHOD", n);
 		assertEquals("5001", s(q, "carcodes"));
@@ -224,10 +197,8 @@ public class SettingsTest {
 		select(a, R.id.spCarList, 1);
 		click(a, R.id.btnSend); // both dates default to today
 		assertEquals("您输入的结束时间与开始时间一样", toast());
-		click(a, R.id.etStartDate);
-		pick("2024-04-01 00:00");
-		click(a, R.id.etEndDate);
-		pick("2024-04-02 00:00");
+		Harness.pick(a.findViewById(R.id.etStartDate), "2024-04-01 00:00");
+		Harness.pick(a.findViewById(R.id.etEndDate), "2024-04-02 00:00");
 		click(a, R.id.btnSend);
 		assertTrue(Harness.waitFor(() -> "没有数据".equals(toast()), 10000));
 	}
@@ -239,10 +210,8 @@ public class SettingsTest {
 		assertEquals("请选择车辆", toast());
 		int n = Harness.server.received("ALARMMETHOD").size();
 		select(a, R.id.spCarList, 1);
-		click(a, R.id.etStartDate);
-		pick("2024-05-01 00:00");
-		click(a, R.id.etEndDate);
-		pick("2024-05-01 23:59");
+		Harness.pick(a.findViewById(R.id.etStartDate), "2024-05-01 00:00");
+		Harness.pick(a.findViewById(R.id.etEndDate), "2024-05-01 23:59");
 		click(a, R.id.btnSend);
 		JsonObject q = request("ALARMMETHOD", n);
 		assertEquals("5001", s(q, "carcodes"));
