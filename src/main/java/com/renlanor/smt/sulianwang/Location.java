@@ -877,6 +877,10 @@ public class Location extends FragmentActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								if (which == 0) { // 全部车辆：不再有选中的车
+									CustomInfoWindowAdapter.item = null;
+									selectcarid = null;
+								}
 								setWitchToShow(which);
 								locationTitle = carDataSetLocation[which];
 								tvTitleText.setText(Location.locationTitle);

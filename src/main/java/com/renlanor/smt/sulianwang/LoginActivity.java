@@ -185,6 +185,7 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 				btnLogin_offline.setBackgroundResource(R.drawable.login_offline_up);
 				Intent it = new Intent(LoginActivity.this, Main.class);
 				startActivity(it);
+				finish();
 				break;
 
 			}

@@ -356,6 +356,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		app.setCarNameArray(null);
 		app.setBindCarnum("");
 		ConfigTools.setConfigValue("password", "");
+		TjbApp.isofflinelogin = false;
 		// 定位，周边，轨迹
 		this.getActivityLocation().stopLocationCar();
 		this.getActivityLocation().stopTrackCar();
@@ -1099,6 +1100,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 					f.write(buffer, 0, len1);
 				}
 				f.close();
+				return buffer;
 			} catch (Exception e) {
 				String erro = e.toString().replace("\"", "");
 				Log.e("erro", erro);

@@ -196,6 +196,9 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 				break;
 			}
 		}
+		for (DistanceResponseModel model : resultList) {
+			model.setSelectCarName(selectCarName);
+		}
 
 		resultAdapter = new DistanceAdapter(this, distanceList);
 		lvDistanceResult.setAdapter(resultAdapter);

@@ -435,21 +435,15 @@ public class blueoothSetActivity extends Activity implements
 		// digits-only toast.
 		if (isNumeric(data) && !data.equals("")) {
 			int int_data = Integer.parseInt(data);
-			if(int_data == 0&& ischange ){
+			if (ischange) {
 				int_data += num_change;
-			}
-			if (int_data >= highest && !ischange) {
+			} else {
 				int_data -= num_change;
 			}
-			// Only values from 1 up to just below highest are stepped. For example, "50" plus a
-			// step of 10 gives "60". Any value at or above highest after the adjustments shows the
-			// out-of-range toast and leaves the text unchanged.
-			if (int_data < highest && int_data >= 1) {
-				if (ischange) {
-					int_data += num_change;
-				} else {
-					int_data -= num_change;
-				}
+			// Each press moves one step, down to 0 and up to highest. For example, "50" plus a
+			// step of 10 gives "60". A press past either bound shows the out-of-range toast and
+			// leaves the text unchanged.
+			if (int_data <= highest && int_data >= 0) {
 				edittext.setText(String.valueOf(int_data));
 			} else {
 				Toast.makeText(blueoothSetActivity.this, "您超出了范围！", Toast.LENGTH_SHORT).show();

@@ -270,7 +270,7 @@ public class TJBService extends Service implements UiCallBack {
 		Intent notificationIntent = new Intent(this, QueryAlarmDealWithActivity.class);  
 		notificationIntent.putExtra("PushAndAdver", msg);
 		notificationIntent.putExtra(Constants.ALARMdealwith, this.list.get(0));
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		
 		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);  

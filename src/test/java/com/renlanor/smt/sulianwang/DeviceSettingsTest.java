@@ -197,11 +197,14 @@ public class DeviceSettingsTest {
 		assertEquals("90", ((EditText) a.findViewById(R.id.leida_set)).getText().toString());
 		assertEquals("0", ((EditText) a.findViewById(R.id.sudu_set)).getText().toString());
 		assertEquals("您超出了范围！", ShadowToast.getTextOfLatestToast());
+		click(a, R.id.leida_jian_set, R.id.sudu_jia_set); // one step back from each bound
+		assertEquals("80", ((EditText) a.findViewById(R.id.leida_set)).getText().toString());
+		assertEquals("1", ((EditText) a.findViewById(R.id.sudu_set)).getText().toString());
 		((EditText) a.findViewById(R.id.chaosu_set)).setText("1x");
 		click(a, R.id.chaosu_jia_set);
 		assertEquals("请先输入纯数字", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.chaosu_set)).setText("100");
-		click(a, R.id.chaosu_jia_set, R.id.shiqu_jian_set, R.id.road_seclector);
+		((EditText) a.findViewById(R.id.chaosu_set)).setText("150");
+		click(a, R.id.chaosu_jian_set, R.id.shiqu_jian_set, R.id.road_seclector);
 		assertEquals(R.drawable.checkbox_on,
 				shadowOf(a.findViewById(R.id.road_seclector).getBackground()).getCreatedFromResId());
 		select(a, R.id.alam, 2);
@@ -213,7 +216,7 @@ public class DeviceSettingsTest {
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(a, R.id.finish_set);
-		assertEquals("$SET3,2,4,3,1,7,18,90,110,0,7,13,", sent());
+		assertEquals("$SET3,2,4,3,1,7,18,80,140,1,7,13,", sent());
 		assertTrue(a.isFinishing());
 	}
 

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +21,10 @@ import com.google.gson.JsonObject;
 import com.renlanor.smt.sulianwang.adapter.CustomInfoWindowAdapter;
 import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.smt.sulianwang.charge.MyFloatView;
-import com.renlanor.sulianwang.network.GeoCodeResolution;
 import com.renlanor.sulianwang.utils.Constants;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -42,8 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInGeocoder;
 
 /** Main's Location tab: locate (mode 1), follow (mode 2), replay (mode 3), marker address. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +65,7 @@ public class LocationTest {
 
 	@After
 	public void tearDown() {
-		ShadowPausedAsyncTask.overrideExecutor(null);
+		StandInGeocoder.setUnavailable(false);
 		if (loc != null) {
 			loc.stopLocationCar();
 			loc.stopTrackCar();
@@ -201,6 +197,10 @@ public class LocationTest {
 		// all cars (the list's first item): a marker each, its icon by online status
 		monitor(0);
 		assertEquals("[京A12345 " + R.drawable.location_mark_on + ", 京B67890 " + R.drawable.location_mark_off + "]", cars());
+		// no window shows the address of the car picked before, as before any pick
+		Marker shown = marker("京B67890");
+		assertTrue(Harness.waitFor(() -> marker("京B67890") != shown, 8000));
+		assertEquals("", text(R.id.tvSnippet));
 	}
 
 	@Test
@@ -270,19 +270,6 @@ public class LocationTest {
 		assertEquals(sent, Harness.server.received("PLAYTRACKMETHOD").size());
 	}
 
-	/** Lets the next address lookups' geocoder answer with a (null: fails). */
-	private static void geocoder(List<Address> a) {
-		ShadowPausedAsyncTask.overrideExecutor(r -> {
-			try {
-				Object task = field(r, r.getClass(), "this$0");
-				if (task instanceof GeoCodeResolution)
-					shadowOf((Geocoder) field(task, GeoCodeResolution.class, "coder")).setFromLocation(a);
-			} catch (AssertionError notATask) {
-			}
-			AsyncTask.THREAD_POOL_EXECUTOR.execute(r);
-		});
-	}
-
 	/** Taps the map's centre, where the camera put the car's marker. */
 	private void tapCentre() {
 		int x = (mapView.getWidth() > 0 ? mapView.getWidth() : 480) / 2, y = (mapView.getHeight() > 0 ? mapView.getHeight() : 800) / 2 - 4;
@@ -293,19 +280,17 @@ public class LocationTest {
 
 	@Test
 	public void tappingMarkerResolvesItsAddress() throws Exception {
-		monitor(1); // 京A12345, the camera on it
-		loc.stopLocationCar();
-		Marker car = marker("京A12345");
-		Address a = new Address(Locale.CHINA);
-		a.setAdminArea("北京市");
-		a.setSubLocality("顺义区");
-		a.setFeatureName("天竺");
-		geocoder(Arrays.asList(a));
-		tapCentre();
-		assertTrue(Harness.waitFor(() -> car.getSnippet() != null, 5000));
-		assertTrue(car.getSnippet(), car.getSnippet().startsWith("北京市顺义区天竺附近"));
+		for (int i = 1; i <= 2; i++) { // each car's marker gets the address of its own point
+			monitor(i); // the camera on that car
+			loc.stopLocationCar();
+			Marker car = marker(i == 1 ? "京A12345" : "京B67890");
+			tapCentre();
+			assertTrue(Harness.waitFor(() -> car.getSnippet() != null, 5000));
+			assertTrue(car.getSnippet(), car.getSnippet().contains(String.format(Locale.ROOT, "坐标%.5f,%.5f附近",
+					car.getPosition().latitude, car.getPosition().longitude)));
+		}
 		// no address service: its toast
-		geocoder(null);
+		StandInGeocoder.setUnavailable(true);
 		tapCentre();
 		String failed = loc.getString(R.string.location_resolution_failed);
 		assertTrue(Harness.waitFor(() -> failed.equals(toast()), 5000));

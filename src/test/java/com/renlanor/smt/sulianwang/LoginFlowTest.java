@@ -146,13 +146,28 @@ public class LoginFlowTest {
 	@Test
 	public void offlineLoginOpensBluetoothTab() throws Exception {
 		int n = Harness.server.received("GETCARLIST").size();
-		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		touch(a.findViewById(R.id.btn_offline_Login));
+		ActivityController<LoginActivity> a = Robolectric.buildActivity(LoginActivity.class).setup();
+		touch(a.get().findViewById(R.id.btn_offline_Login));
 		Main main = Harness.reach(Main.class, 5000);
+		if (a.get().isFinishing()) { // as the system ends a finished activity
+			a.destroy();
+		}
 		assertEquals(2, main.tabHost.getCurrentTab());
 		assertTrue(main.getChildActivity("tab_carlist") instanceof blueoothSetActivity);
 		Harness.waitFor(() -> false, 300);
 		assertEquals(n, Harness.server.received("GETCARLIST").size());
+
+		// 注销, then an online login: Main online, the typed account saved
+		shadowOf((Activity) main).clickMenuItem(R.id.MAIN_MENU_ITEM_LOGOUT);
+		assertEquals(LoginActivity.class.getName(), cls(shadowOf(app).getNextStartedActivity()));
+		login("zhangsan", "123456");
+		Main online = Robolectric.buildActivity(Main.class, started()).setup().get();
+		assertEquals(0, online.tabHost.getCurrentTab());
+		assertTrue(Harness.waitFor(() -> ((TjbApp) online.getApplication()).getList() != null, 10000));
+		assertEquals(n + 1, Harness.server.received("GETCARLIST").size());
+		assertEquals("zhangsan", ConfigTools.getConfigValue("username", ""));
+		assertEquals("123456", ConfigTools.getConfigValue("password", ""));
+		Harness.stop(online);
 	}
 
 	@Test

@@ -227,26 +227,49 @@ public class MainFrameTest {
 			assertEquals("已联系车主", s(q, "alarmremark"));
 			assertEquals("1001", s(q, "loginusinid"));
 		} finally {
-			undeal("9002");
+			for (JsonElement al : alarms("5001")) { // back to untreated, for the tests that rely on it
+				JsonObject o = al.getAsJsonObject();
+				if ("9002".equals(s(o, "id"))) {
+					o.addProperty("status", "0");
+					o.remove("remark");
+					o.remove("dealt");
+				}
+			}
+		}
+
+		// a newer alarm on the other car: its notification opens its own record
+		JsonObject b = new JsonObject();
+		b.addProperty("id", "9010");
+		b.addProperty("type", "8");
+		b.addProperty("time", "2024-05-02 10:00:00");
+		b.addProperty("status", "0");
+		alarms("5002").add(b);
+		try {
+			assertTrue(Harness.waitFor(() -> shadowOf(notification(svc)).getContentText().toString()
+					.startsWith("提示：京B67890" + Constants.AlarmType[8]), 15000));
+			open = shadowOf(notification(svc).contentIntent).getSavedIntent();
+			assertEquals("9010", ((AlarmLastTime) open.getSerializableExtra(Constants.ALARMdealwith)).getAlarm_id());
+			deal = Robolectric.buildActivity(QueryAlarmDealWithActivity.class, open).setup().get();
+			Harness.waitFor(() -> false, 100);
+			shown = Harness.texts(deal.getWindow().getDecorView());
+			assertTrue(shown, shown.contains("超速报警") && !shown.contains("防盗器报警"));
+		} finally {
+			alarms("5002").remove(b);
 		}
 	}
 
-	/** Puts the data file's alarm back to untreated, for the tests that rely on it. */
-	private static void undeal(String id) throws Exception {
+	/** A car's alarms in the stand-in's data. */
+	private static JsonArray alarms(String car) throws Exception {
 		java.lang.reflect.Field f = Harness.server.getClass().getDeclaredField("accounts");
 		f.setAccessible(true);
 		for (JsonElement a : (JsonArray) f.get(Harness.server)) {
 			for (JsonElement c : a.getAsJsonObject().getAsJsonArray("cars")) {
-				for (JsonElement al : c.getAsJsonObject().getAsJsonArray("alarms")) {
-					JsonObject o = al.getAsJsonObject();
-					if (id.equals(s(o, "id"))) {
-						o.addProperty("status", "0");
-						o.remove("remark");
-						o.remove("dealt");
-					}
+				if (car.equals(s(c.getAsJsonObject(), "user_id"))) {
+					return c.getAsJsonObject().getAsJsonArray("alarms");
 				}
 			}
 		}
+		return null;
 	}
 
 	@Test
@@ -269,12 +292,15 @@ public class MainFrameTest {
 			assertEquals("提示信息", shadowOf(pd).getTitle().toString());
 			assertEquals(100, pd.getProgress());
 			assertArrayEquals(apk, Files.readAllBytes(out.toPath()));
+			assertTrue(Harness.waitFor(() -> "下载完成！".equals(toast()), 3000));
 			ShadowToast.reset();
 
 			src.delete();
 			main.update("有新版本");
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(Harness.waitFor(() -> "在网络未连接,请连接再次下载！".equals(toast()), 10000));
+			Harness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 3000);
+			assertEquals(1, ShadowToast.shownToastCount());
 		} finally {
 			src.delete();
 		}

@@ -184,7 +184,8 @@ public class SettingsTest {
 			Dialog d = ShadowDialog.getLatestDialog();
 			assertTrue(d.isShowing());
 			String t = Harness.texts(d.getWindow().getDecorView());
-			assertTrue(t, t.contains(days[i]) && t.contains("5001"));
+			String mileage = ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvMileage)).getText().toString();
+			assertTrue(t, t.contains("京A12345") && t.contains(days[i]) && t.contains(mileage) && !t.contains("null"));
 			d.dismiss();
 		}
 	}

@@ -207,6 +207,7 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter,
 			}
 
 			// 根据经纬度获取地址信息
+			snippetUi.setText("");
 			if (item != null) {
 				// The lookup is asynchronous. The snippet shows the result of the last finished
 				// lookup, which is "地址获取中" until one completes.
