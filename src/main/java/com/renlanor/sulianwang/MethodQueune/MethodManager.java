@@ -82,7 +82,7 @@ public class MethodManager {
 		Calendar calendar = Calendar.getInstance();
 		long datetime = calendar.getTimeInMillis();
 		try {
-			synchronized (MethodList) {
+			synchronized (MethodManager.class) {
 				if (MethodList.contains(methodmodel)) {
 					// An entry older than 30 s is moved to completedList and false is returned; a
 					// fresher one makes the app query its result again.

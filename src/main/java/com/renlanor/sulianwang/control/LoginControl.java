@@ -74,9 +74,9 @@ public class LoginControl implements UiCallBack {
 						ArrayList<LoginModel> loginModel = gson.fromJson(
 								obj.getMsg(), type);
 						commandresult.setCommandId(10000);
-						// An empty array throws here, and only JsonSyntaxException is caught.
+						// An empty array throws here too and counts as a failed login.
 						commandresult.setCommandData(loginModel.get(0));
-					} catch (JsonSyntaxException e) {
+					} catch (JsonSyntaxException | IndexOutOfBoundsException e) {
 						commandresult.setCommandId(10001);
 						commandresult.setCommandData("登录失败");
 					}

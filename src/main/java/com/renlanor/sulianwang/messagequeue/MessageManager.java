@@ -43,7 +43,7 @@ public class MessageManager {
 
 	public static void postMessage(Command msg) {
 		try {
-			synchronized (clientList) {
+			synchronized (MessageManager.class) {
 				// Iterating a copy lets a client register or remove itself while handling a
 				// message without a ConcurrentModificationException.
 				List<MessageClient> temp = new ArrayList<MessageClient>(
@@ -67,11 +67,11 @@ public class MessageManager {
 		}
 	}
 
-	public static void revocationMessage(Command msg) {
+	public static synchronized void revocationMessage(Command msg) {
 		try {
 
-			// Unlike postMessage, this ignores client type and walks the live list, not a copy.
-			for (MessageClient client : clientList) {
+			// Unlike postMessage, this ignores client type.
+			for (MessageClient client : new ArrayList<MessageClient>(clientList)) {
 				if (client != null) {
 					int flag = client.revocationMessage(msg);
 					if (flag == COMMAND_SUCESS) {

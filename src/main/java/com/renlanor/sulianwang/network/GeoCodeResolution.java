@@ -58,13 +58,13 @@ public class GeoCodeResolution extends AsyncTask {
 						result = new MSG(0,"",778723286);
 						if (address != null) {
 							StringBuffer sbaddress = new StringBuffer();
-							sbaddress.append(address.getAdminArea())
-									.append(address.getSubLocality())
+							sbaddress.append(address.getAdminArea() != null ? address.getAdminArea() : "")
+									.append(address.getSubLocality() != null ? address.getSubLocality() : "")
 									.append(address.getFeatureName())
 									.append("附近");
 							Log.e("地址-------------：", sbaddress.toString());
 							if (marker != null) {
-								marker.setSnippet(sbaddress.toString().trim()+"nnnnn");
+								marker.setSnippet(sbaddress.toString().trim());
 							}
 							result.setMsg(sbaddress.toString());
 							result.setCode(1);
@@ -83,6 +83,8 @@ public class GeoCodeResolution extends AsyncTask {
 						R.string.location_resolution_failed));
 			} catch (IOException e) {
 				e.printStackTrace();
+				result = new MSG(0, mContext.getResources().getString(
+						R.string.location_resolution_failed), 778723286);
 			}
 		}
 		return result;

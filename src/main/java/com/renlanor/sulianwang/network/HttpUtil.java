@@ -94,7 +94,7 @@ public class HttpUtil {
 		HttpPost post = new HttpPost(uri);
 		if (params != null) {
 			try {
-				post.setEntity(new UrlEncodedFormEntity(params));
+				post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -183,7 +183,7 @@ public class HttpUtil {
 					LogUtil.logD(TAG, "响应成功:" + rev);
 					return rev;
 				} else {
-					post.abort(); // 终止请求
+					post.reset(); // 终止本次请求，重试时可再次执行
 					Log.v(TAG, "响应失败,请求终止.");
 					result = "响应失败,请求终止.";
 				}
@@ -226,7 +226,7 @@ public class HttpUtil {
 					LogUtil.logD(TAG, "响应成功:" + rev);
 					return rev;
 				} else {
-					post.abort(); // 终止请求
+					post.reset(); // 终止本次请求，重试时可再次执行
 					Log.v(TAG, "响应失败,请求终止.");
 					result = "响应失败,请求终止.";
 				}

@@ -23,7 +23,7 @@ public class NetReqCommon extends AsyncTask {
 	private int outoftime = 3000;
 	private boolean isShowProgress = true;
 	// 唯一构造器需要的参数
-	private static Context mContext;
+	private Context mContext;
 	// 标签
 	private static final String TAG = NetReqCommon.class.getSimpleName();
 	private String loadingMessage;

@@ -188,6 +188,7 @@ public class TJBService extends Service implements UiCallBack {
 			if (!StringUtil.isEmpty(carcodes)) {
 				LogUtil.logE(TAG, "==================22333333333333333()");  
 				// 启动新的线程
+				stopAlarmThread();
 				alarmThread = new Thread(new BJThread());
 				alarmThread.start();
 				isThreadOn = true;
@@ -217,6 +218,7 @@ public class TJBService extends Service implements UiCallBack {
 			if (!StringUtil.isEmpty(loginusinid)) {
 				if (!StringUtil.isEmpty(carcodes)) {
 					// 启动新的线程
+					stopAlarmThread();
 					alarmThread = new Thread(new BJThread());
 					alarmThread.start();
 					isThreadOn = true;

@@ -68,11 +68,12 @@ public class DialogUtil {
 
 	public static Dialog confirm(final Context context, CharSequence s,
 			View.OnClickListener confirmListener) {
-		return dialog = confirm(context, s, confirmListener, new View.OnClickListener() {
+		final Dialog[] own = new Dialog[1];
+		return own[0] = confirm(context, s, confirmListener, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				own[0].dismiss();
 			}
 		});
 	}
@@ -89,7 +90,7 @@ public class DialogUtil {
 		  // 设置Toast的位置
 		  toast.setGravity(Gravity.CENTER, 0, 0);
 		  // 设置Toast显示时长
-		  toast.setDuration(Toast.LENGTH_SHORT);
+		  toast.setDuration(duration);
 		  // 设置布局
 		  toast.setView(layout);
 		  toast.show();
