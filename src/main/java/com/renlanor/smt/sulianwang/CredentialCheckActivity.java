@@ -72,13 +72,15 @@ public class CredentialCheckActivity extends BaseActivity implements
 	private RadioButton rdSafety;
 	private SelectBirthday birth;
 
+	private Receiver receiver = new Receiver();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.credential_check_activity);
 		ConfigTools.getSharedPreferences(CredentialCheckActivity.this);
 		// Only "AGE" broadcasts are handled. Their "AGE" string extra becomes the next-date text.
-		registerReceiver(new Receiver(), new IntentFilter("AGE"));
+		registerReceiver(receiver, new IntentFilter("AGE"));
 		initViews();
 		// This must run after initViews because it binds to spCarList. If app.getList() is null,
 		// the spinner stays unbound and both arrays stay null.
@@ -215,6 +217,12 @@ public class CredentialCheckActivity extends BaseActivity implements
 			this.finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	class Receiver extends BroadcastReceiver {

@@ -47,6 +47,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.VisibleRegion;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.renlanor.smt.sulianwang.adapter.CustomInfoWindowAdapter;
 import com.renlanor.smt.sulianwang.app.TjbApp;
@@ -98,8 +99,8 @@ public class Location extends FragmentActivity implements
 	public static final String RTN_MSG = "return_message";
 	public static final String TRAIL_INDEX = "trail_index";
 	public static final String ERROR = "error";
-	private boolean isLocationNow = false; // 是否在定位标志
-	private boolean isTrackNow = false; // 是否在追踪标志
+	private volatile boolean isLocationNow = false; // 是否在定位标志
+	private volatile boolean isTrackNow = false; // 是否在追踪标志
 	private boolean isTrailNow = false; // 是否在回放标志
 	// 取得应用引用
 	private TjbApp app;
@@ -112,8 +113,8 @@ public class Location extends FragmentActivity implements
 	private String[] carCodeArray; // 车辆代码封装数据
 	private String[] carSpinnerDataSet; // 车辆信息显示在下拉框中的内容
 	private String[] carNameArray;
-	private Thread locationThread; // 定位 线程
-	private Thread trackThread; // 追踪 线程
+	private volatile Thread locationThread; // 定位 线程
+	private volatile Thread trackThread; // 追踪 线程
 	private Thread trailThread;
 	private int whichToShow = -1; // 显示哪一个，-1代表全部
 	private List<CarItem> selectedCars; // 车辆数组
@@ -148,6 +149,7 @@ public class Location extends FragmentActivity implements
 	private TextView sudu;
 	private int infoWindowNum;
 	private List<Marker> listMarker;
+	private Receiver receiver = new Receiver();
 
 	private Handler myHandler = new Handler() {
 		@Override
@@ -157,11 +159,11 @@ public class Location extends FragmentActivity implements
 			if (msg.what == 1) {
 				// 如果是位置定位
 				if (data.getInt(REQ_TYPE) == 101) {
-					if (isLocationNow && data.getString(RTN_MSG) != "") {
+					if (isLocationNow && !"".equals(data.getString(RTN_MSG))) {
 						locationCar(data.getString(RTN_MSG));
 					}
 				} else if (data.getInt(REQ_TYPE) == 102) {
-					if (isTrackNow) {
+					if (isTrackNow && !"".equals(data.getString(RTN_MSG))) {
 						trackCars(data.getString(RTN_MSG));
 					}
 				} else if (data.getInt(REQ_TYPE) == 103) {
@@ -200,7 +202,7 @@ public class Location extends FragmentActivity implements
 				}
 			}
 		});
-		registerReceiver(new Receiver(), new IntentFilter("AGE")); // 注册自定义广播
+		registerReceiver(receiver, new IntentFilter("AGE")); // 注册自定义广播
 		initViews();
 		app = ((TjbApp) getApplication());
 		locationList = new ArrayList<CarLocationItem>();
@@ -594,6 +596,7 @@ public class Location extends FragmentActivity implements
 	protected void onDestroy() {
 		stopTrackCar();
 		stopLocationCar();
+		unregisterReceiver(receiver);
 
 		super.onDestroy();
 	}
@@ -637,7 +640,12 @@ public class Location extends FragmentActivity implements
 
 						Type listType = new TypeToken<ArrayList<TrailResponseModel>>() {
 						}.getType();
-						trailList = gson.fromJson(liststr, listType);
+						try {
+							trailList = gson.fromJson(liststr, listType);
+						} catch (JsonSyntaxException e) {
+							DialogUtil.toast(getParent(), liststr);
+							return;
+						}
 
 						if (trailList != null && trailList.size() > 0) {
 
@@ -747,6 +755,7 @@ public class Location extends FragmentActivity implements
 				aMap.addMarker(mark);
 				listMarker = aMap.getMapScreenMarkers();
 			} catch (Exception e) {
+				listMarker = aMap.getMapScreenMarkers();
 			}
 
 			for (int i = 0; i < listMarker.size(); i++) {
@@ -885,10 +894,14 @@ public class Location extends FragmentActivity implements
 								locationTitle = carDataSetLocation[which];
 								tvTitleText.setText(Location.locationTitle);
 								Constants.CAR_ID = Location.locationTitle;
-								if (which != 0 && locationList.size() > 0) {
-									CustomInfoWindowAdapter.item = locationList
-											.get(which - 1);
-									selectcarid = carCodeArray[which - 1];
+								if (which != 0) {
+									selectcarid = app.getSelectedCarCode(which - 1);
+									CustomInfoWindowAdapter.item = null;
+									for (CarLocationItem item : locationList) {
+										if (item.getUser_id().equals(selectcarid)) {
+											CustomInfoWindowAdapter.item = item;
+										}
+									}
 									Log.e("选中的车牌号", selectcarid + "   "
 											+ Constants.CAR_ID);
 								}
@@ -964,11 +977,13 @@ public class Location extends FragmentActivity implements
 		req.put("carcodes", getSelectedCarCodes(app.getList()));
 		req.put("followtype",type);
 		Gson gson = new Gson();
-		String str = gson.toJson(req);
-		HttpPost post;
+		final String str = gson.toJson(req);
 		Log.e("发送的指令：", str);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
 		 try {
-		 post =
+		 HttpPost post =
 		 HttpUtil.getPost("http://gps.example:8088/PersonalInterface.aspx/?=",str);
 		 
 		 HttpUtil.getString(post);
@@ -976,6 +991,8 @@ public class Location extends FragmentActivity implements
 		 } catch (Exception e) {
 		 e.printStackTrace();
 		 }
+			}
+		}).start();
 	}
 	/**
 	 * 实现轨迹回放监听 选择车辆， 车辆列表数据刷新 隐藏所有 车辆,切换模式 切换到 回放模式
@@ -1591,6 +1608,7 @@ public class Location extends FragmentActivity implements
 		case MotionEvent.ACTION_POINTER_DOWN:
 			isTouch = true;
 			distance = (float) 0;
+			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			isTouch = false;
 

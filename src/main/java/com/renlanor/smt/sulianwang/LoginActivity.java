@@ -112,7 +112,8 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 						ArrayList<CarDetail> list = gson.fromJson(
 								obj.getMsg(), type);// arraylist将其转化
 						LoginModel model = ((ArrayList<LoginModel>) gson
-								.fromJson(obj.getMsg(), type)).get(0);
+								.fromJson(obj.getMsg(), new TypeToken<ArrayList<LoginModel>>() {
+								}.getType())).get(0);
 						// 保存登陆返回的ID
 						ConfigTools
 								.setConfigValue("loginusinid", model
@@ -125,9 +126,12 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 						LogUtil.log(TAG, obj.getMsg());
 						Command cmd = new Command();
 						cmd.setCommandId(10000);
+						cmd.setCommandData(model);
+						MessageManager.removeClient(client);
 						MessageManager.postMessage(cmd);
 						finish();
-					} catch (JsonSyntaxException e) {
+					} catch (JsonSyntaxException | IndexOutOfBoundsException e) {
+						DialogUtil.toast(this, "登录失败");
 					}
 				}
 			} else {

@@ -260,7 +260,13 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		// 缓存用户ID
 		req.put("loginusinid",
 				ConfigTools.getConfigValue("loginusinid", "0"));
+		String picked = Constants.CAR_ID; // the plate chosen in the dialog
 		Constants.CAR_ID = list.get(0).getUser_id();
+		for (CarItem car : list) {
+			if (car.getUser_car_num().equals(picked)) {
+				Constants.CAR_ID = car.getUser_id();
+			}
+		}
 		// 车牌编号拼接
 		req.put("carcodes", Constants.CAR_ID + ",");
 
@@ -846,7 +852,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 							locationList = gson.fromJson(locationStr, type);
 						}
 
-						if (locationList != null) {
+						if (locationList != null && locationList.size() > 0) {
 							CarLocationItem item = locationList.get(0);
 							CustomInfoWindowAdapter.item = item;
 							Log.e("车辆定位详细信息", item.toString());
@@ -1100,6 +1106,8 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 					f.write(buffer, 0, len1);
 				}
 				f.close();
+				in.close();
+				c.disconnect();
 				return buffer;
 			} catch (Exception e) {
 				String erro = e.toString().replace("\"", "");

@@ -62,12 +62,14 @@ public class MainTenanceActivity extends BaseActivity implements View.OnClickLis
 	
 	private String starttime;
 	
+	private Receiver receiver = new Receiver();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set_maintenance_activity);
 		ConfigTools.getSharedPreferences(this);
-		registerReceiver(new Receiver(), new IntentFilter("AGE"));
+		registerReceiver(receiver, new IntentFilter("AGE"));
 		initViews();
 		setSPData(app.getList());
 	}
@@ -279,6 +281,12 @@ public class MainTenanceActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 	class Receiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -43,7 +43,7 @@ public class QueryAlarmDealWithActivity extends BaseActivity implements
     /**
      * Holds the input field of the most recently opened dialog; each new dialog replaces it.
      */
-    private static EditText view;
+    private EditText view;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

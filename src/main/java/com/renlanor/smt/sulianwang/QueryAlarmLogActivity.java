@@ -232,7 +232,8 @@ public class QueryAlarmLogActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Also stores startTime and endTime with ":00" appended, so the request gets "<date text>:00".
+	 * Also stores startTime and endTime, with ":00" appended to a picked time ("y-M-d H:m"); the
+	 * default date-only text goes as it is.
 	 * The suffix is added after each emptiness check, so the check sees the raw field text.
 	 */
 	private boolean checkData() {
@@ -247,14 +248,14 @@ public class QueryAlarmLogActivity extends BaseActivity implements
 			return ret;
 		}
 
-		startTime = startTime + ":00";
+		startTime = startTime.contains(":") ? startTime + ":00" : startTime;
 		this.endTime = etEndDate.getText().toString();
 		if (StringUtil.isEmpty(endTime)) {
 			DialogUtil.toast(this, "请填写结束时间");
 			return ret;
 		}
 
-		endTime = endTime + ":00";
+		endTime = endTime.contains(":") ? endTime + ":00" : endTime;
 		// Only identical start and end texts are rejected; the two dates are not compared by
 		// order.
 		if (!StringUtil.isEmpty(endTime)

@@ -40,7 +40,7 @@ public class QueryAlarmResultActivity extends BaseActivity implements
 			.getSimpleName();
 	private ListView lvAlarm;
 	private AlarmLogAdapter adapter;
-	private static EditText view;
+	private EditText view;
 	private AlertDialog adialog;
 	private AlertDialog alldialog;
 	private ArrayList<AlarmLogResponse> allist;
@@ -237,10 +237,13 @@ public class QueryAlarmResultActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Returns true when no record is "未处理", and also for an empty list. It relies on
+	 * Returns true when no record is "未处理", and also for an empty or missing list. It relies on
 	 * resolveAlarmMessage having rewritten the status codes.
 	 */
 	public boolean CheckAlarmStatus() {
+		if (allist == null) {
+			return true;
+		}
 		for(AlarmLogResponse alarm : allist){
 			if(alarm.getAlarm_status().equals("未处理")){
 				return false;

@@ -351,7 +351,8 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Checks the car and both dates, shows a toast for the first problem and returns false. On
-	 * success, startDate and endDate hold the field text with ":00" appended.
+	 * success, startDate and endDate hold the field text, with ":00" appended to a picked time
+	 * ("y-M-d H:m"); the default date-only text goes as it is.
 	 */
 	private boolean checkData() {
 		boolean flag = true;
@@ -368,7 +369,7 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 				DialogUtil.toast(QueryDistanceActivity.this, "请填写下次时间");
 				return flag;
 			}else {
-				startDate = startDate + ":00";
+				startDate = startDate.contains(":") ? startDate + ":00" : startDate;
 			}
 		}
 		// 结束时间
@@ -378,7 +379,7 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 			DialogUtil.toast(QueryDistanceActivity.this, "请填写下次时间");
 			return flag;
 		} else {
-			endDate = endDate + ":00";
+			endDate = endDate.contains(":") ? endDate + ":00" : endDate;
 		}
 
 		// Only exact text equality is rejected. The order of start and end is not checked.

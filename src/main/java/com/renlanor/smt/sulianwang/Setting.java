@@ -35,8 +35,8 @@ public class Setting extends BaseActivity implements AdapterView.OnItemClickList
 			R.drawable.carlist_button,
 			R.drawable.duanxin,
 			R.drawable.awaystatistics,
-			R.drawable.che_liang_jing_xing,
 			R.drawable.che_liang_jing_ting,
+			R.drawable.che_liang_jing_xing,
 	};
 
 

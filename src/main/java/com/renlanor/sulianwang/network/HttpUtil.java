@@ -113,7 +113,7 @@ public class HttpUtil {
 		HttpPost post = new HttpPost(uri);
 		if (params != null) {
 			try {
-				Log.i("HttpUtil post params", params);
+				Log.i("HttpUtil post", uri); // not the params: they carry passwords
 				StringEntity mEntity = new StringEntity(params, "utf-8");
 				post.setEntity(mEntity);
 			} catch (Exception e) {

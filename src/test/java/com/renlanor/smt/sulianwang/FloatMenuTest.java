@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -152,6 +153,9 @@ public class FloatMenuTest {
 		assertEquals("pw", q.get("pwd").getAsString());
 		Harness.server.registerCard("C100", "pw", 50);
 		assertEquals("充值成功", pay(r, " C100 ", "pw"));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) { // the card stays out of the system log
+			assertFalse(l.msg, l.msg.contains("C100"));
+		}
 	}
 
 	@Test

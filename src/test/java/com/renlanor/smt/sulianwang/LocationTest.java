@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -17,11 +18,13 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
 import com.google.gson.JsonObject;
 import com.renlanor.smt.sulianwang.adapter.CustomInfoWindowAdapter;
 import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.smt.sulianwang.charge.MyFloatView;
 import com.renlanor.sulianwang.utils.Constants;
+import com.renlanor.sulianwang.utils.MSG;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -205,12 +208,13 @@ public class LocationTest {
 
 	@Test
 	public void followCarDrawsGrowingLineInView() throws Exception {
+		int sent = Harness.server.received("DWMETHOD").size();
 		view(R.id.online_follow_image).performClick();
 		pick(1); // 京A12345
-		List<JsonObject> dws = Harness.server.received("DWMETHOD");
-		JsonObject dw = dws.get(dws.size() - 1);
-		assertEquals("1", dw.get("followtype").getAsString());
-		assertTrue(dw.get("carcodes").getAsString().contains("5001"));
+		JsonObject[] dw = { null }; // sent off the UI thread
+		assertTrue(Harness.waitFor(() -> Harness.server.received("DWMETHOD").stream().skip(sent)
+				.anyMatch(q -> "1".equals((dw[0] = q).get("followtype").getAsString())), 5000));
+		assertTrue(dw[0].get("carcodes").getAsString().contains("5001"));
 		int polls = got("GETLOCATIONMETHOD", "5001,5002").size();
 		Set<String> seen = new HashSet<>();
 		List<Integer> drawn = new ArrayList<>();
@@ -268,6 +272,31 @@ public class LocationTest {
 		view(R.id.btnSend).performClick();
 		assertEquals("请选择查看日期", toast());
 		assertEquals(sent, Harness.server.received("PLAYTRACKMETHOD").size());
+		loc.uiCall(new MSG(1, "参数错误", 0x67)); // a reply that is neither a code nor a track
+		assertEquals("参数错误", toast());
+	}
+
+	@Test
+	public void infoWindowOfShortOrMissingTitleShowsTheTitleAlone() throws Exception {
+		CustomInfoWindowAdapter w = new CustomInfoWindowAdapter(loc); // its window not shown yet
+		String[] titles = { "起点", "京A12345,0,2024-05-01 08:30:00,0", null }; // the last two: no heading, none
+		for (String t : titles) {
+			View v = w.getInfoWindow(map.addMarker(new MarkerOptions().position(new LatLng(39.9, 116.4)).title(t)));
+			assertEquals(t == null ? "" : t, ((TextView) v.findViewById(R.id.tvTitle)).getText().toString());
+			assertEquals(View.INVISIBLE, v.findViewById(R.id.tvSpeed).getVisibility());
+		}
+	}
+
+	private long receivers() {
+		return shadowOf(loc.getApplication()).getReceiversForIntent(new Intent("AGE")).stream()
+				.filter(r -> r instanceof Location.Receiver).count();
+	}
+
+	@Test
+	public void closingTheScreenReleasesItsReceiver() throws Exception {
+		assertEquals(1, receivers());
+		((Main) loc.getParent()).getLocalActivityManager().dispatchDestroy(true);
+		assertEquals(0, receivers());
 	}
 
 	/** Taps the map's centre, where the camera put the car's marker. */

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.sulianwang.utils.ConfigTools;
 import com.renlanor.sulianwang.utils.Constants;
+import com.renlanor.sulianwang.utils.MSG;
 
 import java.util.List;
 
@@ -124,6 +125,17 @@ public class LoginFlowTest {
 		assertEquals("123456", last("LOGIN").get("pwd").getAsString());
 		assertEquals("zhangsan", ConfigTools.getConfigValue("username", ""));
 		assertEquals("123456", ConfigTools.getConfigValue("password", ""));
+		assertEquals("1001", ConfigTools.getConfigValue("loginusinid", ""));
+	}
+
+	@Test
+	public void loginReplyToTheScreenOpensMainOnce() throws Exception {
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.etUserName)).setText("zhangsan");
+		((EditText) a.findViewById(R.id.etPsw)).setText("123456");
+		a.uiCall(new MSG(1, "[{\"loginusinid\":\"1001\",\"accountType\":\"2\",\"isBindNum\":\"1\"}]", 0));
+		assertEquals(Main.class.getName(), cls(shadowOf(app).getNextStartedActivity()));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("1001", ConfigTools.getConfigValue("loginusinid", ""));
 	}
 

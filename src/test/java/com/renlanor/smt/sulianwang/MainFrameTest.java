@@ -132,6 +132,18 @@ public class MainFrameTest {
 	}
 
 	@Test
+	public void carPickedInTheTitleDialogIsTheOneLocated() throws Exception {
+		int n = Harness.server.received("GETLOCATIONMETHOD").size();
+		main.showCarSelectDialog();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 京B67890
+		assertEquals("京B67890", main.tvTitleText.getText().toString());
+		String[] got = { null }; // Main's request, not the Location tab's polls ("5001,5002")
+		assertTrue(Harness.waitFor(() -> Harness.server.received("GETLOCATIONMETHOD").stream().skip(n)
+				.anyMatch(q -> (got[0] = s(q, "carcodes")).endsWith(",")), 10000));
+		assertEquals("5002,", got[0]);
+	}
+
+	@Test
 	public void remoteControlSendsTheFourCommandsForTheChosenCar() throws Exception {
 		RemoteControl rc = remoteTab();
 		int sent = Harness.server.received("CCMETHOD").size();

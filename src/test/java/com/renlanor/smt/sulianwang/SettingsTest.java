@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -199,6 +200,10 @@ public class SettingsTest {
 		click(a, R.id.btnSend); // both dates default to today
 		assertEquals("您输入的结束时间与开始时间一样", toast());
 		Harness.pick(a.findViewById(R.id.etStartDate), "2024-04-01 00:00");
+		int n = Harness.server.received("MILEAGEMETHOD").size();
+		click(a, R.id.btnSend); // the end left at today's date goes as that date
+		String today = ((TextView) a.findViewById(R.id.etEndDate)).getText().toString();
+		assertEquals(today, s(request("MILEAGEMETHOD", n), "endtime"));
 		Harness.pick(a.findViewById(R.id.etEndDate), "2024-04-02 00:00");
 		click(a, R.id.btnSend);
 		assertTrue(Harness.waitFor(() -> "没有数据".equals(toast()), 10000));
@@ -209,6 +214,9 @@ public class SettingsTest {
 		Activity a = open(3);
 		click(a, R.id.btnSend);
 		assertEquals("请选择车辆", toast());
+		// the list screen opened without records
+		click(Robolectric.buildActivity(QueryAlarmResultActivity.class).setup().get(), R.id.btnTitleRight);
+		assertEquals("没有需要处理的报警记录", toast());
 		int n = Harness.server.received("ALARMMETHOD").size();
 		select(a, R.id.spCarList, 1);
 		Harness.pick(a.findViewById(R.id.etStartDate), "2024-05-01 00:00");

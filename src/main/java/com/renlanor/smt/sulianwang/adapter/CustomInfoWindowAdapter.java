@@ -145,9 +145,9 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter,
 		marker.getSnippet();
 		// The detailed layout reads fields 0 to 4 of the title: name, info4 index, receive time,
 		// speed in km/h, and heading in degrees.
-		String[] title_info = title.split(",");
+		String[] title_info = title == null ? new String[0] : title.split(",");
 
-		Log.e("marker title-----------", title);
+		Log.e("marker title-----------", String.valueOf(title));
 		TextView snippetUi = ((TextView) view.findViewById(R.id.tvSnippet));
 		TextView titleUi = ((TextView) view.findViewById(R.id.tvTitle));
 		TextView zhuang_tai = ((TextView) view.findViewById(R.id.tv_zai_xian));
@@ -157,7 +157,7 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter,
 		ImageView tv_ImageView = (ImageView) view
 				.findViewById(R.id.tv_ImageView);
 
-		if (title != null && title_info.length >= 4) {
+		if (title != null && title_info.length >= 5) {
 			// is_clike is set only after a compact render, which is also where layoutParams is
 			// taken. That earlier step must happen before this one can restore wrap_content, or
 			// the window stays at 80dp.
@@ -224,7 +224,8 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter,
 
 			// Titles with too few fields are drawn as an 80dp square that shows only the title.
 			is_clike = true;
-			layoutParams = view.getLayoutParams();
+			layoutParams = view.getLayoutParams() != null ? view.getLayoutParams()
+					: new ViewGroup.LayoutParams(0, 0); // not shown yet: no params of its own
 			layoutParams.height = DensityUtil.dip2px(80);
 			layoutParams.width = DensityUtil.dip2px(80);
 			view.setLayoutParams(layoutParams);

@@ -119,7 +119,7 @@ public static List<CarItem> list;
 			req.put("carNo", kahao.getText().toString().trim());
 			Gson gson = new Gson();
 			String str = gson.toJson(req);
-			Log.e("canshu-------------------", str);
+			Log.e("canshu-------------------", "YJCZ " + car_num);
 			// The reply comes back through uiCall.
 			NetReqCommon re = new NetReqCommon(this,true, this, 1,true);
 			re.execute(str);
