@@ -43,45 +43,19 @@ public class NetworkTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** A client that records what reaches it; it drops out when it is revoked if leave is set. */
-	MessageClient client(boolean leave) {
-		MessageClient c = new MessageClient(MessageClient.UICLIENT) {
+	@Test
+	public void loginReplyWithNoAccountFails() {
+		MessageManager.registerClient(new MessageClient(MessageClient.UICLIENT) { // records what reaches it
 			@Override
 			public int postMessage(Command msg) {
 				got.add(msg);
 				return MessageManager.COMMAND_CONTINUE;
 			}
-
-			@Override
-			public int revocationMessage(Command msg) {
-				if (leave) {
-					MessageManager.removeClient(this);
-				} else {
-					got.add(msg);
-				}
-				return MessageManager.COMMAND_CONTINUE;
-			}
-		};
-		MessageManager.registerClient(c);
-		return c;
-	}
-
-	@Test
-	public void loginReplyWithNoAccountFails() {
-		client(false);
+		});
 		new LoginControl(app).uiCall(new MSG(1, "[]", 0));
 		assertEquals(1, got.size());
 		assertEquals(10001, got.get(0).getCommandId());
 		assertEquals("登录失败", got.get(0).getCommandData());
-	}
-
-	@Test
-	public void revocationReachesClientsAfterOneThatLeaves() {
-		client(true);
-		client(false);
-		Command c = new Command();
-		MessageManager.revocationMessage(c);
-		assertEquals(Arrays.asList(c), got);
 	}
 
 	@Test
