@@ -21,7 +21,6 @@ public class DialogUtil {
 		toast.show();
 	}
 
-	private static Dialog dialog;
 
 	/**
 	 * 显示加载中 对话框
