@@ -251,7 +251,7 @@ public class CredentialCheckActivity extends BaseActivity implements
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
 					int dayOfMonth) {
-				etNextDate.setText(StringUtil.formatDasulianwangring(year,
+				etNextDate.setText(StringUtil.formatDateString(year,
 						monthOfYear + 1, dayOfMonth));
 			}
 		};

@@ -1134,7 +1134,7 @@ public class Location extends FragmentActivity implements
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
 							trailedStartTime = StringUtil
-									.formatDasulianwangring(year,
+									.formatDateString(year,
 											monthOfYear + 1, dayOfMonth);
 
 							Log.e("pipei nianyue", trailedStartTime);

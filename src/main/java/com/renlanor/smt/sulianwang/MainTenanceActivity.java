@@ -162,7 +162,7 @@ public class MainTenanceActivity extends BaseActivity implements View.OnClickLis
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
 
-						etStartDate.setText(StringUtil.formatDasulianwangring(year, (monthOfYear + 1), dayOfMonth));
+						etStartDate.setText(StringUtil.formatDateString(year, (monthOfYear + 1), dayOfMonth));
 					}
 				}, year, monthOfYear, dayOfMonth);
 		date.show();

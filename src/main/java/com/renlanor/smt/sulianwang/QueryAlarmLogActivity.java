@@ -183,7 +183,7 @@ public class QueryAlarmLogActivity extends BaseActivity implements
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
 							// DatePicker months count from 0, so 1 is added before formatting.
-							etStartDate.setText(StringUtil.formatDasulianwangring(
+							etStartDate.setText(StringUtil.formatDateString(
 									year, monthOfYear + 1, dayOfMonth));
 						}
 					}, year, monthOfYear, dayOfMonth);
@@ -203,7 +203,7 @@ public class QueryAlarmLogActivity extends BaseActivity implements
 						@Override
 						public void onDateSet(DatePicker view, int year,
 								int monthOfYear, int dayOfMonth) {
-							etEndDate.setText(StringUtil.formatDasulianwangring(year,
+							etEndDate.setText(StringUtil.formatDateString(year,
 									monthOfYear + 1, dayOfMonth));
 						}
 					}, year, monthOfYear, dayOfMonth);

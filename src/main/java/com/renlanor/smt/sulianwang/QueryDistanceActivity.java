@@ -327,7 +327,7 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						etStartDate.setText(StringUtil.formatDasulianwangring(year, monthOfYear + 1, dayOfMonth));
+						etStartDate.setText(StringUtil.formatDateString(year, monthOfYear + 1, dayOfMonth));
 					}
 				}, year, monthOfYear, dayOfMonth);
 		date.show();
@@ -343,7 +343,7 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						etEndDate.setText(StringUtil.formatDasulianwangring(year, monthOfYear + 1, dayOfMonth));
+						etEndDate.setText(StringUtil.formatDateString(year, monthOfYear + 1, dayOfMonth));
 					}
 				}, year, monthOfYear, dayOfMonth);
 		date.show();

@@ -12,7 +12,7 @@ public class StringUtil {
 	/**
 	 * 格式化为 yyyy-MM-dd，month 从 1 开始。
 	 */
-	public static String formatDasulianwangring(int year, int month, int day) {
+	public static String formatDateString(int year, int month, int day) {
 		return String.format("%d-%02d-%02d", year, month, day);
 	}
 }
