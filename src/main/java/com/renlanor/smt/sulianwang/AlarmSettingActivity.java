@@ -12,6 +12,7 @@ import com.renlanor.sulianwang.model.CarItem;
 import com.renlanor.sulianwang.model.CommonMethordItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 
@@ -114,7 +115,7 @@ public class AlarmSettingActivity extends BaseActivity implements View.OnClickLi
 		if (obj == null || obj.getRouteCode() != 0) {
 			return;
 		}
-		if (obj.getCode() != 1) {
+		if (obj.getCode() != Constants.SC_OK) {
 			DialogUtil.toast(activity, obj.getMsg());
 		} else if (obj.getMsg().equals("0")) {
 			DialogUtil.toast(activity, "提交失败");

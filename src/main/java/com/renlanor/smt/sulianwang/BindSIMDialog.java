@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renlanor.sulianwang.model.BDMethodResponseModel;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 import com.renlanor.sulianwang.utils.StringUtil;
@@ -69,7 +70,7 @@ public class BindSIMDialog extends Dialog implements View.OnClickListener, UiCal
 		if (msg == null || msg.getRouteCode() != 0) {
 			return;
 		}
-		if (msg.getCode() != 1) {
+		if (msg.getCode() != Constants.SC_OK) {
 			DialogUtil.toast(context, msg.getMsg());
 		} else if (msg.getMsg().equals("0")) {
 			DialogUtil.toast(context, "绑定失败");

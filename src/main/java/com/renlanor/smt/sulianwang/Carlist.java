@@ -13,9 +13,10 @@ import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.model.CarItem;
 
 import java.util.ArrayList;
+import com.renlanor.sulianwang.utils.Constants;
 
 /**
- * 汽车列表：显示 Main 最近一次 GETCARLIST 得到的车辆，Main 发来 104 时刷新。
+ * 汽车列表：显示 Main 最近一次 GETCARLIST 得到的车辆，Main 发来 REFRESH_CAR_LIST 时刷新。
  */
 public class Carlist extends BaseActivity implements View.OnClickListener {
 	private ListView lvCarList;
@@ -53,9 +54,9 @@ public class Carlist extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnTitleRight) {
-			// 由 Main 重新查询车辆列表，查到后 Main 发 104
+			// 由 Main 重新查询车辆列表，查到后 Main 发 REFRESH_CAR_LIST
 			Command cmd = new Command();
-			cmd.setCommandId(1000);
+			cmd.setCommandId(Constants.MessageIDs.REQUEST_CAR_LIST);
 			MessageManager.postMessage(cmd);
 		} else {
 			finish();
@@ -75,7 +76,7 @@ public class Carlist extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public int postMessage(Command cmd) {
-			if (cmd.getCommandId() == 104) {
+			if (cmd.getCommandId() == Constants.MessageIDs.REFRESH_CAR_LIST) {
 				refreshList();
 			}
 			return MessageManager.COMMAND_CONTINUE;

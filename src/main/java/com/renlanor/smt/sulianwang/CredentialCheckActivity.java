@@ -25,6 +25,7 @@ import com.renlanor.sulianwang.model.CommonMethordItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.scrollerpicker.SelectBirthday;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
@@ -290,7 +291,7 @@ public class CredentialCheckActivity extends BaseActivity implements
 			if (msgResult.getRouteCode() == 0) {
 
 				ArrayList<CommonMethordItem> ccList;
-				if (msgResult.getCode() == 1) {
+				if (msgResult.getCode() == Constants.SC_OK) {
 					if (msgResult.getMsg().equals("0")) {
 						DialogUtil.toast(CredentialCheckActivity.this, "提交失败");
 					} else {

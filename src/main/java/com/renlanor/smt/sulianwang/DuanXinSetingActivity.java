@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.renlanor.sulianwang.model.CarItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 import com.renlanor.sulianwang.utils.StringUtil;
@@ -305,7 +306,7 @@ public class DuanXinSetingActivity extends BaseActivity implements
 			MSG msgResult = (MSG) obj[0];
 			if (msgResult.getRouteCode() == 0) {
 
-				if (msgResult.getCode() == 1) {
+				if (msgResult.getCode() == Constants.SC_OK) {
 					if (msgResult.getMsg().equals("0")) {
 						DialogUtil.toast(this, "提交失败");
 					} else {

@@ -91,9 +91,9 @@ public class Location extends FragmentActivity implements
 	private AMap aMap = null; // 地图
 	private CustomInfoWindowAdapter windowAdapter;
 	private RelativeLayout main;
-	public static final int MODEL_LOCATION = 0x1;
-	public static final int MODEL_TRACK = 0x2;
-	public static final int MODEL_TRAIL = 0x3;
+	public static final int MODEL_LOCATION = 1;
+	public static final int MODEL_TRACK = 2;
+	public static final int MODEL_TRAIL = 3;
 	// 消息返回用变量
 	public static final String REQ_TYPE = "request_type";
 	public static final String RTN_MSG = "return_message";
@@ -156,17 +156,17 @@ public class Location extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
 			isNetReqBack = true;
-			if (msg.what == 1) {
+			if (msg.what == Constants.SC_OK) {
 				// 如果是位置定位
-				if (data.getInt(REQ_TYPE) == 101) {
+				if (data.getInt(REQ_TYPE) == Constants.RouteIDS.LOCATION_M) {
 					if (isLocationNow && !"".equals(data.getString(RTN_MSG))) {
 						locationCar(data.getString(RTN_MSG));
 					}
-				} else if (data.getInt(REQ_TYPE) == 102) {
+				} else if (data.getInt(REQ_TYPE) == Constants.RouteIDS.TRACK_M) {
 					if (isTrackNow && !"".equals(data.getString(RTN_MSG))) {
 						trackCars(data.getString(RTN_MSG));
 					}
-				} else if (data.getInt(REQ_TYPE) == 103) {
+				} else if (data.getInt(REQ_TYPE) == Constants.RouteIDS.TRAIL_M) {
 					playTrail(data.getInt(TRAIL_INDEX));
 				}
 
@@ -607,21 +607,21 @@ public class Location extends FragmentActivity implements
 			// 如果得到的消息对象不为空，判断消息的类型
 			MSG obj = (MSG) params[0];
 
-			if (obj.getRouteCode() == 0x65) { // 如果回调函数参数为0x65
+			if (obj.getRouteCode() == Constants.RouteIDS.LOCATION_M) { // 如果回调函数参数为定位
 												// 那么继续判断消息的编号code号,为1
 
 				LogUtil.log(TAG, obj.getMsg());
 
-				if (obj.getCode() == 0x1 && this.getParent() instanceof Main) {
+				if (obj.getCode() == Constants.SC_OK && this.getParent() instanceof Main) {
 					isNetReqBack = true;
 					locationCar(obj.getMsg());
 				}
 
 			} else {
-				if (obj.getRouteCode() == 0x67) {
+				if (obj.getRouteCode() == Constants.RouteIDS.TRAIL_M) {
 					LogUtil.log(TAG, obj.getMsg());
 
-					if (obj.getCode() == 0x1) {
+					if (obj.getCode() == Constants.SC_OK) {
 
 						if (obj.getMsg().equals("0")) {
 
@@ -660,7 +660,7 @@ public class Location extends FragmentActivity implements
 				} else {
 
 					if (obj.getRouteCode() == GEOCODE_ROUTECODE) {
-						if (obj.getCode() != 1) {
+						if (obj.getCode() != Constants.SC_OK) {
 							DialogUtil.toast(this, obj.getMsg());
 						}
 
@@ -1170,7 +1170,7 @@ public class Location extends FragmentActivity implements
 			String str = gson.toJson(req); // 此条为发送数据的格式
 
 			// 发送数据
-			NetReqCommon request = new NetReqCommon(this, true, this, 103);
+			NetReqCommon request = new NetReqCommon(this, true, this, Constants.RouteIDS.TRAIL_M);
 
 			request.execute(str);
 		}
@@ -1426,7 +1426,7 @@ public class Location extends FragmentActivity implements
 						HttpPost post;
 						Message msg = new Message();
 						Bundle bData = new Bundle();
-						bData.putInt(REQ_TYPE, 101);
+						bData.putInt(REQ_TYPE, Constants.RouteIDS.LOCATION_M);
 						try {
 							post = HttpUtil
 									.getPost(
@@ -1435,17 +1435,17 @@ public class Location extends FragmentActivity implements
 
 							String resultStr = HttpUtil.getString(post)
 									.replaceAll("\r\n", "");
-							msg.what = 1;
+							msg.what = Constants.SC_OK;
 							bData.putString(RTN_MSG, resultStr);
 							msg.setData(bData);
 
 						} catch (MyHttpException e) {
-							msg.what = 0;
+							msg.what = Constants.SC_ERROR;
 							bData.putString(RTN_MSG, e.getMsg());
 							msg.setData(bData);
 						} catch (Exception e) {
 							e.printStackTrace();
-							msg.what = 0;
+							msg.what = Constants.SC_ERROR;
 							bData.putString(RTN_MSG, "程序异常");
 							msg.setData(bData);
 						}
@@ -1455,7 +1455,7 @@ public class Location extends FragmentActivity implements
 
 						}
 					}
-					Thread.sleep(3000L); // 设置刷新时间
+					Thread.sleep(Constants.LOCATION_GAP); // 设置刷新时间
 				} catch (Exception e) {
 					LogUtil.log(TAG, "定位" + e.toString());
 				}
@@ -1506,7 +1506,7 @@ public class Location extends FragmentActivity implements
 						HttpPost post;
 						Message msg = new Message();
 						Bundle bData = new Bundle();
-						bData.putInt(REQ_TYPE, 102);
+						bData.putInt(REQ_TYPE, Constants.RouteIDS.TRACK_M);
 						try {
 							post = HttpUtil
 									.getPost(
@@ -1517,17 +1517,17 @@ public class Location extends FragmentActivity implements
 							Log.e("画轨迹-----------", resultStr);
 
 							resultStr = resultStr.replaceAll("\r\n", "");
-							msg.what = 1;
+							msg.what = Constants.SC_OK;
 							bData.putString(RTN_MSG, resultStr);
 							msg.setData(bData);
 
 						} catch (MyHttpException e) {
-							msg.what = 0;
+							msg.what = Constants.SC_ERROR;
 							bData.putString(RTN_MSG, e.getMsg());
 							msg.setData(bData);
 						} catch (Exception e) {
 							e.printStackTrace();
-							msg.what = 0;
+							msg.what = Constants.SC_ERROR;
 							bData.putString(RTN_MSG, "程序异常");
 							msg.setData(bData);
 						}
@@ -1537,7 +1537,7 @@ public class Location extends FragmentActivity implements
 
 						}
 					}
-					Thread.sleep(3000L); // 设置刷新时间
+					Thread.sleep(Constants.TRACK_GAP); // 设置刷新时间
 				} catch (Exception e) {
 					LogUtil.log(TAG, "定位" + e.toString());
 				}
@@ -1555,9 +1555,9 @@ public class Location extends FragmentActivity implements
 				} else {
 					try {
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = Constants.SC_OK;
 						Bundle bData = new Bundle();
-						bData.putInt(REQ_TYPE, 103);
+						bData.putInt(REQ_TYPE, Constants.RouteIDS.TRAIL_M);
 						bData.putInt(TRAIL_INDEX, i);
 
 						msg.setData(bData);

@@ -20,6 +20,7 @@ import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.model.CarDetail;
 import com.renlanor.sulianwang.model.LoginModel;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
@@ -79,10 +80,10 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 					LoginControl loginControl = new LoginControl(this);
 					loginControl.Login(userName, psw);
 				} else {
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "请输入用户名", 0).show();
+				Toast.makeText(this, "请输入用户名", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 	public void uiCall(Object... params) {
 		if (params[0] != null) {
 			MSG obj = (MSG) params[0];
-			if (obj.getCode() == 1) {
+			if (obj.getCode() == Constants.SC_OK) {
 				if (obj.getMsg().equals("0")) {
 					DialogUtil.toast(this, "账户或密码错误");
 				} else {
@@ -125,7 +126,7 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 						startActivity(intent);
 						LogUtil.log(TAG, obj.getMsg());
 						Command cmd = new Command();
-						cmd.setCommandId(10000);
+						cmd.setCommandId(Constants.MessageIDs.LOGIN_SUCCESS);
 						cmd.setCommandData(model);
 						MessageManager.removeClient(client);
 						MessageManager.postMessage(cmd);
@@ -216,11 +217,11 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 			Object commandData = cmd.getCommandData();
 			boolean handled = true;
 			switch (commandID) {
-			case 10001:
+			case Constants.MessageIDs.LOGIN_FAILED:
 				// 登录失败
 				DialogUtil.toast(LoginActivity.this, commandData.toString());
 				break;
-			case 10000:
+			case Constants.MessageIDs.LOGIN_SUCCESS:
 				// 登录成功
 				LogUtil.log(TAG, "autologin success");
 				saveAccountPsw(etUserName.getText().toString(), etPsw.getText()

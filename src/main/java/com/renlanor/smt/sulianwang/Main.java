@@ -12,6 +12,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -86,7 +87,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 	private LayoutInflater layoutInflater;
 	public Button btnTitleLeft, btnTitleRight;// 标题左右两个 button
 	private static String locationTitle;// 定位方式（标题栏）
-	private int trackOrLocation = 1;// 定位方式（1：定位 ，2 周边，3 轨迹）
+	private int trackOrLocation = Location.MODEL_LOCATION;// 定位方式（1：定位 ，2 周边，3 轨迹）
 
 	private LinearLayout lllocation, llsetting, llremote, llcarlist,
 			main;
@@ -238,7 +239,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		// 设置LayoutParams(全局变量）相关参数
 		wmParams.type = LayoutParams.TYPE_PHONE;
 
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.flags = LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| LayoutParams.FLAG_NOT_FOCUSABLE;
 		// 不阻挡其他窗口触摸，不聚焦
@@ -273,7 +274,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		Log.e("chepaihao", Constants.CAR_ID);
 		Gson gson = new Gson();
 		String str = gson.toJson(req);
-		NetReqCommon re = new NetReqCommon(this, false, this, 101);
+		NetReqCommon re = new NetReqCommon(this, false, this, Constants.RouteIDS.LOCATION_M);
 		re.execute(str);
 
 	}
@@ -639,7 +640,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 
 									dialogCarSelect.dismiss();
 
-									if (getActivityLocation().getTrackOrLocation() == 3) {// 轨迹
+									if (getActivityLocation().getTrackOrLocation() == Location.MODEL_TRAIL) {// 轨迹
 										if (which > 0)// 轨迹只能显示一个车辆
 											getActivityLocation()
 													.setTrailedCarCode(
@@ -661,7 +662,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		if (tempCarNameArray == null || tempCarNameArray.length == 0) {
 			return;
 		}
-		if (trackOrLocation == 1) {
+		if (trackOrLocation == Location.MODEL_LOCATION) {
 			carDataSetLocation = new String[tempCarNameArray.length + 1];
 			carDataSetLocation[0] = "所有";
 			for (int i = 1; i < tempCarNameArray.length + 1; i++) {
@@ -766,7 +767,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 			MSG obj = (MSG) params[0];
 
 			// 请求
-			if (obj.getCode() == 1) {
+			if (obj.getCode() == Constants.SC_OK) {
 				if (obj.getRouteCode() == 0) {// 查询车辆信息
 
 					if (obj.getMsg().equals("0")) {
@@ -790,14 +791,14 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 							getActivityLocation().setSelectedCars();
 
 							Command cmd = new Command();
-							cmd.setCommandId(104);
+							cmd.setCommandId(Constants.MessageIDs.REFRESH_CAR_LIST);
 							MessageManager.postMessage(cmd);
 
 						}
 
 					}
 
-				} else if (obj.getRouteCode() == 501) {// 501
+				} else if (obj.getRouteCode() == Constants.RouteIDS.QUERY_RESULT) {
 
 					String liststr = obj.getMsg();
 					Type type = new TypeToken<ArrayList<OperationResponse>>() {
@@ -813,7 +814,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 						model = (MethodModel) obj.getExtraPara();
 						description = model.getMethodDescription();
 					}
-					if (item.getOplo_operate_result().equals("5")) {
+					if (item.getOplo_operate_result().equals(Constants.ResponseValue.DEVICE_SUCCESS)) {
 						model.setDeviceBack(true);
 						model.setMethodResult(getResources().getString(R.string.response_device_success));
 						MethodManager.removeClient(model);
@@ -821,7 +822,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 								model.getCarName(),
 								description
 										+ getResources().getString(R.string.response_device_success));
-					} else if (item.getOplo_operate_result().equals("6")) {
+					} else if (item.getOplo_operate_result().equals(Constants.ResponseValue.DEVICE_FAIL)) {
 						model.setDeviceBack(true);
 						model.setMethodResult(getResources().getString(R.string.response_device_fail)
 								);
@@ -834,7 +835,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 						MethodManager.postMethod(model);
 					}
 
-				} else if (obj.getRouteCode() == 101) {// 101
+				} else if (obj.getRouteCode() == Constants.RouteIDS.LOCATION_M) {
 
 					Log.e("---", "--------------------------------------");
 
@@ -937,7 +938,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		MethodManager.registerClient(modle);
 
 		NetReqCommon re = new NetReqCommon(this, true, this,
-				501, modle);
+				Constants.RouteIDS.QUERY_RESULT, modle);
 		re.execute(responseMsg);
 	}
 
@@ -956,7 +957,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 
 		if (!modle.isDeviceBack()) {
 			NetReqCommon re = new NetReqCommon(this, false, this,
-					501, modle);
+					Constants.RouteIDS.QUERY_RESULT, modle);
 			re.setSleepGap(3000L);
 			re.execute(responseMsg);
 		}
@@ -1000,7 +1001,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 			cmd.getCommandData();
 
 			switch (commandID) {
-			case 1000:
+			case Constants.MessageIDs.REQUEST_CAR_LIST:
 				queryCarList();
 				rtn = 1;
 				break;

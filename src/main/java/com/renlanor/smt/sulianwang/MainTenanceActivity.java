@@ -25,6 +25,7 @@ import com.renlanor.sulianwang.model.CommonMethordItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.scrollerpicker.SelectBirthday;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
@@ -240,7 +241,7 @@ public class MainTenanceActivity extends BaseActivity implements View.OnClickLis
 		if (params[0] != null) {
 			MSG obj = (MSG) params[0];
 			if (obj.getRouteCode() == 0) {
-				if (obj.getCode() == 1) {// 服务器返回成功常数为1
+				if (obj.getCode() == Constants.SC_OK) {// 服务器返回成功常数为1
 					if (obj.getMsg().equals("0")) {
 						DialogUtil.toast(this, "提交失败");
 					} else {

@@ -21,6 +21,7 @@ import com.renlanor.sulianwang.model.CommonMethordItem;
 import com.renlanor.sulianwang.model.DistanceResponseModel;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
@@ -271,7 +272,7 @@ public class OverspeedAlarmActivity extends BaseActivity implements
 		if (data[0] != null) {
 			MSG obj = (MSG) data[0];
 			if (obj.getRouteCode() == 0) {
-				if (obj.getCode() == 1) {
+				if (obj.getCode() == Constants.SC_OK) {
 					if (obj.getMsg().equals("0")) {
 						DialogUtil.toast(this, "设置超速报警失败");
 					} else if(obj.getMsg().equals("1")) {

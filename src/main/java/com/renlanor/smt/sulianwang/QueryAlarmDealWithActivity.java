@@ -20,6 +20,7 @@ import com.renlanor.smt.sulianwang.adapter.AlarmDealWithAdapter;
 import com.renlanor.sulianwang.model.AlarmLastTime;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.EntityFactory;
 import com.renlanor.sulianwang.utils.MSG;
@@ -178,7 +179,7 @@ public class QueryAlarmDealWithActivity extends BaseActivity implements
             MSG obj = (MSG) data[0];
             // With code 1, a message of "0" is failure and any other message counts as success.
             // Other codes show the server message.
-            if (obj.getCode() == 1) {
+            if (obj.getCode() == Constants.SC_OK) {
                 if (obj.getMsg().equals("0")) {
                     DialogUtil.toast(this, "处理失败");
                 } else {

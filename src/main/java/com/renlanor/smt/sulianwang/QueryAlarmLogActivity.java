@@ -24,6 +24,7 @@ import com.renlanor.sulianwang.model.CarItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.scrollerpicker.SelectBirthday;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
@@ -322,7 +323,7 @@ public class QueryAlarmLogActivity extends BaseActivity implements
 			MSG msg = (MSG) params[0];
 			// Only routeCode 0 is handled; any other reply is dropped without a message.
 			if (msg.getRouteCode() == 0) {
-				if (msg.getCode() == 1) {
+				if (msg.getCode() == Constants.SC_OK) {
 					// Reply text "0" means failure, "1" means no data, and anything else is parsed
 					// as a JSON array of AlarmLogResponse.
 					if (msg.getMsg().equals("0")) {

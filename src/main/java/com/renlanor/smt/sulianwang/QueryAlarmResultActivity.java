@@ -258,7 +258,7 @@ public class QueryAlarmResultActivity extends BaseActivity implements
 			MSG msg = (MSG) params[0];
 			// Reply text "0" means failure and any other text counts as success. Local statuses
 			// and the list are not changed here.
-			if (msg.getCode() == 1) {
+			if (msg.getCode() == Constants.SC_OK) {
 				if (msg.getMsg().equals("0")) {
 					DialogUtil.toast(this, "处理失败");
 				} else {

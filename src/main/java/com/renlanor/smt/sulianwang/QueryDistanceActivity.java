@@ -31,6 +31,7 @@ import com.renlanor.sulianwang.model.DistanceResponseModel;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.scrollerpicker.SelectBirthday;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.EntityFactory;
 import com.renlanor.sulianwang.utils.LogUtil;
@@ -403,7 +404,7 @@ public class QueryDistanceActivity extends BaseActivity implements View.OnClickL
 			//格式化返回信息
 			switch (obj.getRouteCode()) {	
 			 case 0:
-             if (obj.getCode() == 1) {
+             if (obj.getCode() == Constants.SC_OK) {
                  // "0" means failure and "1" means no data. Anything else is parsed as a JSON
                  // array of rows.
                  if (obj.getMsg().equals("0")) {

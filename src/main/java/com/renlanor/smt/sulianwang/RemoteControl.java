@@ -11,6 +11,7 @@ import com.renlanor.smt.sulianwang.charge.MyFloatView;
 import com.renlanor.sulianwang.model.CommonMethordItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 import com.renlanor.sulianwang.utils.StringUtil;
@@ -88,10 +89,9 @@ public class RemoteControl extends BaseActivity implements View.OnClickListener,
 		req.put("ordervalue", "F1");
 		Gson gson = new Gson();
 		String str = gson.toJson(req);
-		// Route code 201 tells uiCall() which command replied. 202 is undefense, 203 is connect
-		// oil and 204 is cut oil.
+		// The route code tells uiCall() which command replied.
 		NetReqCommon re = new NetReqCommon(this, true, this,
-				201);
+				Constants.RouteIDS.DEFENSE);
 		re.execute(str);
 	}
 	/**
@@ -108,7 +108,7 @@ public class RemoteControl extends BaseActivity implements View.OnClickListener,
 		Gson gson = new Gson();
 		String str = gson.toJson(req);
 		NetReqCommon re = new NetReqCommon(this, true, this,
-				202);
+				Constants.RouteIDS.UNDEFENSE);
 		re.execute(str);
 	}
 	/**
@@ -124,10 +124,8 @@ public class RemoteControl extends BaseActivity implements View.OnClickListener,
 		req.put("ordervalue", "Y2");
 		Gson gson = new Gson();
 		String str = gson.toJson(req);
-		// 204 pairs with cut oil. Button 4 calls this method, while button 3 calls connect oil
-		// with 203.
 		NetReqCommon re = new NetReqCommon(this, true, this,
-				204);
+				Constants.RouteIDS.CUTOIL);
 		re.execute(str);
 	}
 	/**
@@ -144,7 +142,7 @@ public class RemoteControl extends BaseActivity implements View.OnClickListener,
 		Gson gson = new Gson();
 		String str = gson.toJson(req);
 		NetReqCommon re = new NetReqCommon(this, true, this,
-				203);
+				Constants.RouteIDS.CONNECTOIL);
 		re.execute(str);
 	}
 	@Override
@@ -153,7 +151,7 @@ public class RemoteControl extends BaseActivity implements View.OnClickListener,
          	MSG obj = (MSG) params[0];
              // Code 1 means the send went through. A message of "0" carries no result and is
              // skipped without a toast.
-             if (obj.getCode() == 1) {
+             if (obj.getCode() == Constants.SC_OK) {
              	//发送成功
                  if (!obj.getMsg().equals("0")) { 
                 	//接受消息
@@ -167,19 +165,19 @@ public class RemoteControl extends BaseActivity implements View.OnClickListener,
                  	String successStr = getResources().getString(R.string.response_send_success);
                  	// Each route code picks the command name used in the toast and passed to
                  	// app.queryResult().
-                 	if(obj.getRouteCode() == 201){
+                 	if(obj.getRouteCode() == Constants.RouteIDS.DEFENSE){
                  		DialogUtil.toast(getParent(), getResources().getString(R.string.method_defense)+successStr);
                  		app.queryResult(item.getResult(), getResources().getString(R.string.method_defense), item.getSenduserid());
-                 	}else if(obj.getRouteCode() == 202){
+                 	}else if(obj.getRouteCode() == Constants.RouteIDS.UNDEFENSE){
                  		DialogUtil.toast(getParent(), getResources().getString(R.string.method_undefense)+successStr);
                  		app.queryResult(item.getResult(), getResources().getString(R.string.method_undefense), item.getSenduserid());
-                 	}else if(obj.getRouteCode() == 204){
+                 	}else if(obj.getRouteCode() == Constants.RouteIDS.CUTOIL){
                  		DialogUtil.toast(getParent(), getResources().getString(R.string.method_cutoil)+successStr);
                  		app.queryResult(item.getResult(), getResources().getString(R.string.method_cutoil), item.getSenduserid());
-                 	}else if(obj.getRouteCode() == 203){
+                 	}else if(obj.getRouteCode() == Constants.RouteIDS.CONNECTOIL){
                  		DialogUtil.toast(getParent(), getResources().getString(R.string.method_connectoil)+successStr);
                  		app.queryResult(item.getResult(), getResources().getString(R.string.method_connectoil), item.getSenduserid());
-                 	}else if(obj.getRouteCode() == 205){
+                 	}else if(obj.getRouteCode() == Constants.RouteIDS.FINDCAR){
                  		DialogUtil.toast(getParent(), getResources().getString(R.string.method_findcar)+successStr);
                  		app.queryResult(item.getResult(), getResources().getString(R.string.method_findcar), item.getSenduserid());
                  		

@@ -10,6 +10,7 @@ import com.renlanor.smt.sulianwang.adapter.CarServiceAdapter;
 import com.renlanor.sulianwang.model.CarServiceTime;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
@@ -62,7 +63,7 @@ public class ServiceCarActivity extends Activity implements UiCallBack {
 		public void uiCall(Object... params) {
 			if (params[0] != null) {
 				MSG obj = (MSG) params[0];
-			if (obj.getCode() == 1) {
+			if (obj.getCode() == Constants.SC_OK) {
 				// 获取服务期间时间
 				if (obj.getRouteCode() == 0) {
 					// "0" marks a failed query. Any other message is treated as a JSON array.

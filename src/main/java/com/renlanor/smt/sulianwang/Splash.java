@@ -10,6 +10,7 @@ import com.renlanor.sulianwang.messagequeue.MessageClient;
 import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.model.LoginModel;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.StringUtil;
 
@@ -56,7 +57,7 @@ public class Splash extends BaseActivity implements UiCallBack {
 			int code = cmd.getCommandId();
 			Object data = cmd.getCommandData();
 			switch (code) {
-			case 10000:
+			case Constants.MessageIDs.LOGIN_SUCCESS:
 				LogUtil.log(TAG, "autologin success");
 				try {
 					Intent intent = new Intent(Splash.this, Main.class);
@@ -76,7 +77,7 @@ public class Splash extends BaseActivity implements UiCallBack {
 					e.printStackTrace();
 				}
 				break;
-			case 10001:
+			case Constants.MessageIDs.LOGIN_FAILED:
 				Intent intent = new Intent(Splash.this, LoginActivity.class);
 				LogUtil.log(TAG, "autologin failed");
 				Splash.this.startActivity(intent);

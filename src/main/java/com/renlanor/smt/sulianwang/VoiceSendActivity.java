@@ -16,6 +16,7 @@ import com.renlanor.sulianwang.model.CarItem;
 import com.renlanor.sulianwang.model.CommonMethordItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
 import com.renlanor.sulianwang.utils.ConfigTools;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
@@ -130,7 +131,7 @@ public class VoiceSendActivity extends BaseActivity implements
 			if (response.getRouteCode() != 0) {
 				return;
 			}
-			if (response.getCode() != 1) {
+			if (response.getCode() != Constants.SC_OK) {
 				DialogUtil.toast(this, response.getMsg());
 				return;
 			}

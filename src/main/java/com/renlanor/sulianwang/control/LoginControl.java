@@ -11,6 +11,7 @@ import com.renlanor.sulianwang.messagequeue.Command;
 import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.model.LoginModel;
 import com.renlanor.sulianwang.network.NetReqCommon;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 
@@ -58,12 +59,12 @@ public class LoginControl implements UiCallBack {
 		if (resposne[0] != null) {
 			MSG obj = (MSG) resposne[0];
 			Command commandresult = new Command();
-			if (obj.getCode() == 1) {
+			if (obj.getCode() == Constants.SC_OK) {
 				// With code 1, a msg of "0" means wrong account or password. Any other msg is read
 				// as a JSON array of LoginModel.
 				if (obj.getMsg().equals("0")) {
 					DialogUtil.toast(mContext, "账户或密码错误");
-					commandresult.setCommandId(10001);
+					commandresult.setCommandId(Constants.MessageIDs.LOGIN_FAILED);
 					commandresult.setCommandData("账户或密码错误");
 				} else {
 					try {
@@ -73,17 +74,17 @@ public class LoginControl implements UiCallBack {
 								obj.getMsg(), type);
 						ArrayList<LoginModel> loginModel = gson.fromJson(
 								obj.getMsg(), type);
-						commandresult.setCommandId(10000);
+						commandresult.setCommandId(Constants.MessageIDs.LOGIN_SUCCESS);
 						// An empty array throws here too and counts as a failed login.
 						commandresult.setCommandData(loginModel.get(0));
 					} catch (JsonSyntaxException | IndexOutOfBoundsException e) {
-						commandresult.setCommandId(10001);
+						commandresult.setCommandId(Constants.MessageIDs.LOGIN_FAILED);
 						commandresult.setCommandData("登录失败");
 					}
 				}
 			} else {
 				// Any code other than 1 passes msg through unchanged as the failure text.
-				commandresult.setCommandId(10001);
+				commandresult.setCommandId(Constants.MessageIDs.LOGIN_FAILED);
 				commandresult.setCommandData(obj.getMsg());
 			}
 

@@ -8,8 +8,10 @@ import android.util.Log;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.renlanor.smt.sulianwang.Location;
 import com.renlanor.smt.sulianwang.UiCallBack;
 import com.renlanor.sulianwang.R;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.LogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 
@@ -55,7 +57,7 @@ public class GeoCodeResolution extends AsyncTask {
 					if (listAddress.size() > 0) {
 						address = listAddress.get(0);
 						
-						result = new MSG(0,"",778723286);
+						result = new MSG(Constants.SC_ERROR,"",Location.GEOCODE_ROUTECODE);
 						if (address != null) {
 							StringBuffer sbaddress = new StringBuffer();
 							sbaddress.append(address.getAdminArea() != null ? address.getAdminArea() : "")
@@ -67,7 +69,7 @@ public class GeoCodeResolution extends AsyncTask {
 								marker.setSnippet(sbaddress.toString().trim());
 							}
 							result.setMsg(sbaddress.toString());
-							result.setCode(1);
+							result.setCode(Constants.SC_OK);
 						}
 						//未解析出地址时也返回地图中的标记对象
 						result.setExtraPara(marker);
@@ -76,15 +78,15 @@ public class GeoCodeResolution extends AsyncTask {
 			} catch (NullPointerException e) {
 				LogUtil.logE(TAG, "failed to  resolute the location!");
 				if (result == null) {
-					result = new MSG(0, "", 778723286);
+					result = new MSG(Constants.SC_ERROR, "", Location.GEOCODE_ROUTECODE);
 				}
-				result.setCode(0);
+				result.setCode(Constants.SC_ERROR);
 				result.setMsg(mContext.getResources().getString(
 						R.string.location_resolution_failed));
 			} catch (IOException e) {
 				e.printStackTrace();
-				result = new MSG(0, mContext.getResources().getString(
-						R.string.location_resolution_failed), 778723286);
+				result = new MSG(Constants.SC_ERROR, mContext.getResources().getString(
+						R.string.location_resolution_failed), Location.GEOCODE_ROUTECODE);
 			}
 		}
 		return result;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.renlanor.smt.sulianwang.UiCallBack;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 import com.renlanor.sulianwang.utils.MyHttpException;
@@ -146,14 +147,14 @@ public class NetReqCommon extends AsyncTask {
 					post = HttpUtil.getPost(uri, params[0].toString());
 				}
 				String str = HttpUtil.getString(post).replaceAll("\r\n", "");
-				result = new MSG(1, str, routeCode);
+				result = new MSG(Constants.SC_OK, str, routeCode);
 				result.setExtraPara(extraPara);
 				System.out.println("host:" + uri);
 			} catch (MyHttpException e) {
-				result = new MSG(0, e.getMsg(), routeCode);
+				result = new MSG(Constants.SC_ERROR, e.getMsg(), routeCode);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = new MSG(0, ERROR, routeCode);
+				result = new MSG(Constants.SC_ERROR, ERROR, routeCode);
 			}
 			System.out.println(result.toString());
 			return result;

@@ -51,7 +51,7 @@ public class TJBService extends Service implements UiCallBack {
 		public void handleMessage(Message msg) {
 
 			String resultStr = (String) msg.obj; // 从子线程里返回的数据  
-			if (msg.what == 1) {
+			if (msg.what == Constants.SC_OK) {
 				if (resultStr == null) {
 					LogUtil.logD(TAG, "resultStr is null.");
 					return;
@@ -346,7 +346,7 @@ public class TJBService extends Service implements UiCallBack {
 					}
 
 					// 服务请求10秒一次
-					Thread.sleep(10000);
+					Thread.sleep(Constants.QUERY_ALARM_GAP);
 				} catch (InterruptedException e) {
 					LogUtil.log(TAG, "service 线程被终止");
 					break;

@@ -272,7 +272,7 @@ public class LocationTest {
 		view(R.id.btnSend).performClick();
 		assertEquals("请选择查看日期", toast());
 		assertEquals(sent, Harness.server.received("PLAYTRACKMETHOD").size());
-		loc.uiCall(new MSG(1, "参数错误", 0x67)); // a reply that is neither a code nor a track
+		loc.uiCall(new MSG(Constants.SC_OK, "参数错误", Constants.RouteIDS.TRAIL_M)); // a reply that is neither a code nor a track
 		assertEquals("参数错误", toast());
 	}
 

@@ -12,6 +12,7 @@ import com.renlanor.sulianwang.messagequeue.MessageClient;
 import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.network.HttpUtil;
 import com.renlanor.sulianwang.service.TJBService;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.MSG;
 
 import java.net.URLDecoder;
@@ -54,7 +55,7 @@ public class NetworkTest {
 		});
 		new LoginControl(app).uiCall(new MSG(1, "[]", 0));
 		assertEquals(1, got.size());
-		assertEquals(10001, got.get(0).getCommandId());
+		assertEquals(Constants.MessageIDs.LOGIN_FAILED, got.get(0).getCommandId());
 		assertEquals("登录失败", got.get(0).getCommandData());
 	}
 

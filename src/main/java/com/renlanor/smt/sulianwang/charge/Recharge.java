@@ -18,6 +18,7 @@ import com.renlanor.smt.sulianwang.UiCallBack;
 import com.renlanor.smt.sulianwang.app.TjbApp;
 import com.renlanor.sulianwang.model.CarItem;
 import com.renlanor.sulianwang.network.NetReqCommon;
+import com.renlanor.sulianwang.utils.Constants;
 import com.renlanor.sulianwang.utils.DialogUtil;
 import com.renlanor.sulianwang.utils.MSG;
 import com.renlanor.sulianwang.utils.StringUtil;
@@ -148,7 +149,7 @@ public static List<CarItem> list;
 		// Only code 1 is handled. Any other code shows nothing.
 		if ((MSG)params[0] != null) {
 			MSG obj = (MSG)params[0];
-			if (obj.getCode() == 1) {
+			if (obj.getCode() == Constants.SC_OK) {
 		        	String liststr = obj.getMsg();
 		        	Log.e("chongzhi-----", liststr);
 
