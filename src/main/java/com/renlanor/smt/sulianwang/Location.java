@@ -206,7 +206,7 @@ public class Location extends FragmentActivity implements
 		initViews();
 		app = ((TjbApp) getApplication());
 		locationList = new ArrayList<CarLocationItem>();
-		opoint = new com.amap.api.maps.model.LatLng(22.33, 114.07); // 根据经纬度显示地图中心点,要判断
+		opoint = new LatLng(22.33, 114.07); // 根据经纬度显示地图中心点,要判断
 		isMapAvilible = true;
 		init();
 		
@@ -430,7 +430,7 @@ public class Location extends FragmentActivity implements
 		}
 	}
 
-	private com.amap.api.maps.model.LatLng opoint;
+	private LatLng opoint;
 
 	/**
 	 * 设置一些amap的属性
@@ -767,7 +767,6 @@ public class Location extends FragmentActivity implements
 			LatLngBounds latLngBounds = visibleRegion.latLngBounds;
 			if (lastpointArray[whichToShow] != null) {
 				boolean isContain = latLngBounds.contains(lastpointArray[whichToShow]);
-				aMap.getMaxZoomLevel();
 				float zoomlevel = aMap.getCameraPosition().zoom;
 				if (!isContain) {
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -799,9 +798,7 @@ public class Location extends FragmentActivity implements
 			}
 			Log.e("-------------", aMap.toString());
 			listMarker = aMap.getMapScreenMarkers();
-			Log.e("listMarker大小 ",
-					new StringBuilder(String.valueOf(listMarker.size()))
-							.append("  ").toString());
+			Log.e("listMarker大小 ", listMarker.size() + "  ");
 			for (int i = 0; i < listMarker.size(); i++) {
 
 				showmarkerInfo(listMarker.get(i));
@@ -1234,10 +1231,7 @@ public class Location extends FragmentActivity implements
 			try {
 				currendSpeed = (int) Double
 						.parseDouble(model.getGpda_speed());
-				Log.e("速度：",
-						new StringBuilder(String.valueOf(currendSpeed))
-								.append("--- -")
-								.append(model.getGpda_speed()).toString());
+				Log.e("速度：", currendSpeed + "--- -" + model.getGpda_speed());
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1339,9 +1333,7 @@ public class Location extends FragmentActivity implements
 		LatLng point = new LatLng(Double.parseDouble(model.getGpda_latitude()),
 				Double.parseDouble(model.getGpda_longitude()));
 		Log.e("位置---------：",
-				new StringBuilder(String.valueOf(model.getGpda_latitude()))
-						.append("    ").append(model.getGpda_longitude())
-						.toString());
+				model.getGpda_latitude() + "    " + model.getGpda_longitude());
 		groundoverlay = aMap
 				.addGroundOverlay(new GroundOverlayOptions()
 						.anchor(0.5f, 0.5f)
@@ -1588,8 +1580,7 @@ public class Location extends FragmentActivity implements
 	@Override
 	public void onTouch(MotionEvent event) {
 		Log.e("地图最大比例-------tttttttttt----",
-				new StringBuilder(String.valueOf(aMap.getMaxZoomLevel()))
-						.toString());
+				String.valueOf(aMap.getMaxZoomLevel()));
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_UP:
 			isTouch = false;
@@ -1599,15 +1590,15 @@ public class Location extends FragmentActivity implements
 			if (isTouch) {
 				float mill = spacing(event);
 				if (mill > distance && aMap.getMaxZoomLevel() >= zoomlevel) {
-					Log.e("地图最大比例-------------------", new StringBuilder(String
-							.valueOf(aMap.getMaxZoomLevel())).toString());
+					Log.e("地图最大比例-------------------",
+							String.valueOf(aMap.getMaxZoomLevel()));
 				}
 				distance = mill;
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			isTouch = true;
-			distance = (float) 0;
+			distance = 0;
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			isTouch = false;

@@ -245,7 +245,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		// 不阻挡其他窗口触摸，不聚焦
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		wmParams.x = 10;
-		wmParams.y = (Integer) app.getWindowDisplay(this).get(1) / 9;
+		wmParams.y = app.getWindowDisplay(this).get(1) / 9;
 		wmParams.width = 80;
 		wmParams.height = 80;
 
@@ -684,8 +684,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 	}
 
 	public Activity getChildActivity(String TabId) {
-		Activity activity = this.getLocalActivityManager().getActivity(TabId);
-		return activity;
+		return this.getLocalActivityManager().getActivity(TabId);
 	}
 
 	public Location getActivityLocation() {
@@ -998,7 +997,6 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 		public int postMessage(Command cmd) {
 			int rtn = 0;
 			int commandID = cmd.getCommandId();
-			cmd.getCommandData();
 
 			switch (commandID) {
 			case Constants.MessageIDs.REQUEST_CAR_LIST:

@@ -249,7 +249,7 @@ public class MainTenanceActivity extends BaseActivity implements View.OnClickLis
 						String liststr = obj.getMsg();
 						Type type = new TypeToken<ArrayList<CommonMethordItem>>() {
 						}.getType();
-						ArrayList<CommonMethordItem> ccList = (ArrayList<CommonMethordItem>) gson
+						ArrayList<CommonMethordItem> ccList = gson
 								.fromJson(liststr, type);// arraylist将其转化
 						CommonMethordItem item = ccList.get(0);
 						DialogUtil.toast(

@@ -196,7 +196,7 @@ public class OverspeedAlarmActivity extends BaseActivity implements
 			// Choosing manual entry also hides the spinner, so after that the speed always comes
 			// from the text field.
 			if(position != 0){
-		           selectSpeed = speed_values[position].toString();
+		           selectSpeed = speed_values[position];
 		           speed_edittext.setVisibility(View.GONE);
 			}else {
 		           // manual input: show the text field in place of the spinner
@@ -220,7 +220,7 @@ public class OverspeedAlarmActivity extends BaseActivity implements
 					// When the text field is visible, its text replaces any preset value. Only
 					// empty text is rejected; anything else is sent as typed.
 					if(speed_edittext.getVisibility() == View.VISIBLE) {
-		                selectSpeed = speed_edittext.getText().toString().toString();
+		                selectSpeed = speed_edittext.getText().toString();
 					}
 					if(!selectSpeed.equals("")) {
 						sendInfo();
@@ -285,8 +285,6 @@ public class OverspeedAlarmActivity extends BaseActivity implements
 						this.ccList = gson.fromJson(liststr, type);
 						CommonMethordItem item = ccList.get(0);
 						String successStr = this.getResources().getString(R.string.response_send_success);
-						@SuppressWarnings("unchecked")
-						ArrayList<CommonMethordItem> cList = gson.fromJson(liststr, type);
 						DialogUtil.toast(this, this.getResources().getString(R.string.method_overspeed) + successStr + "!" );
 						app.queryResult(item.getResult(),this.getResources().getString(R.string.method_overspeed),item.getSenduserid());
 					}

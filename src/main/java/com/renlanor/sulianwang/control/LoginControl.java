@@ -70,8 +70,6 @@ public class LoginControl implements UiCallBack {
 					try {
 						Type type = new TypeToken<ArrayList<LoginModel>>() {
 						}.getType();
-						ArrayList<LoginModel> loginModels = gson.fromJson(
-								obj.getMsg(), type);
 						ArrayList<LoginModel> loginModel = gson.fromJson(
 								obj.getMsg(), type);
 						commandresult.setCommandId(Constants.MessageIDs.LOGIN_SUCCESS);

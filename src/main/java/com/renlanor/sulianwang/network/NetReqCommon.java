@@ -131,7 +131,6 @@ public class NetReqCommon extends AsyncTask {
 		if (params != null && params.length >= 1 && params[0] != null) {
 			// 睡眠指定时间后再执行
 			if (sleepGap > 0) {
-				new Thread();
 				try {
 					Thread.sleep(sleepGap);
 				} catch (InterruptedException e) {

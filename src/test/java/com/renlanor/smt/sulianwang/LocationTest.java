@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -78,7 +77,7 @@ public class LocationTest {
 
 	/** Clicks item i of the latest list dialog as a user does. */
 	private static void pick(int i) {
-		ListView lv = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+		ListView lv = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
 	}
 

@@ -142,7 +142,6 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter,
 	private void render(Marker marker, View view) {
 
 		String title = marker.getTitle();
-		marker.getSnippet();
 		// The detailed layout reads fields 0 to 4 of the title: name, info4 index, receive time,
 		// speed in km/h, and heading in degrees.
 		String[] title_info = title == null ? new String[0] : title.split(",");
@@ -268,8 +267,7 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter,
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Rounds to the nearest dp. For example, 500 px at density 3.0 gives 166.67 + 0.5, which
 		// becomes 167.
-		int value = (int) (pxValue / scale + 0.5f);
-		return value;
+		return (int) (pxValue / scale + 0.5f);
 	}
 
 	/*
