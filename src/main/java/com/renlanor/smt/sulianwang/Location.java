@@ -678,10 +678,10 @@ public class Location extends FragmentActivity implements
 	/**
 	 * 显示和隐藏回放操作面板
 	 * 
-	 * @param b
+	 * @param show
 	 */
-	public void showTrailPanel(boolean b) {
-		if (b) {
+	public void showTrailPanel(boolean show) {
+		if (show) {
 			llTrailPanel.setVisibility(View.VISIBLE);
 		} else {
 			llTrailPanel.setVisibility(View.GONE);
@@ -1009,23 +1009,23 @@ public class Location extends FragmentActivity implements
 	/**
 	 * 处理定位模式的切换，启动或停止对应的定位、追踪线程
 	 */
-	public void setModel(int id) {
+	public void setModel(int model) {
 
-		if (id == MODEL_LOCATION) { // 如果是定位监控
+		if (model == MODEL_LOCATION) { // 如果是定位监控
 			trackOrLocation = MODEL_LOCATION;
 			stopTrackCar();
 
 			startLocationCar(selectedCars);
 			llTrailPanel.setVisibility(View.GONE);
 
-		} else if (id == MODEL_TRACK) { // 如果是追踪
+		} else if (model == MODEL_TRACK) { // 如果是追踪
 			trackOrLocation = MODEL_TRACK;
 			stopLocationCar();
 
 			startTrackCar(selectedCars);
 			llTrailPanel.setVisibility(View.GONE);
 
-		} else if (id == MODEL_TRAIL) { // 如果是回放跟踪
+		} else if (model == MODEL_TRAIL) { // 如果是回放跟踪
 
 			stopTrackCar();
 			stopLocationCar();

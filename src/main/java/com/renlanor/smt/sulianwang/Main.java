@@ -726,16 +726,16 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 	/**
 	 * 获取车辆名称
 	 */
-	public void setSPData(List<CarItem> List) {
-		if (List != null) {
-			int num = List.size();
+	public void setSPData(List<CarItem> list) {
+		if (list != null) {
+			int num = list.size();
 			carNameArray = new String[num];
 			carCodeArray = new String[num];
 			carNameArray[0] = getResources().getString(R.string.select_car);
 
 			for (int i = 0; i < num; i++) {
-				carNameArray[i] = List.get(i).getUser_car_num();
-				carCodeArray[i] = List.get(i).getUser_id();
+				carNameArray[i] = list.get(i).getUser_car_num();
+				carCodeArray[i] = list.get(i).getUser_id();
 			}
 		}
 	}
@@ -1057,7 +1057,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 	}
 
 	private void DownLoadDialog(String updateStr) {
-		Dialog dialog_exit = new AlertDialog.Builder(this).setTitle(
+		Dialog downloadDialog = new AlertDialog.Builder(this).setTitle(
 				"检测到更新,是否立即下载？").setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -1073,7 +1073,7 @@ public class Main extends TabActivity implements UiCallBack, TabHost.OnTabChange
 					public void onClick(DialogInterface dialog, int whichButton) {
 					}
 				}).create();
-		dialog_exit.show();
+		downloadDialog.show();
 	}
 
 	public class MyAsyncTask extends AsyncTask<String, Integer, byte[]> {

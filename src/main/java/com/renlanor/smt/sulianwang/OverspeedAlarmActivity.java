@@ -131,8 +131,8 @@ public class OverspeedAlarmActivity extends BaseActivity implements
 	 * Shows the first entry with a non-empty total mileage in the total row and removes it from
 	 * the list. The list passed in is changed, and the adapter receives it without that entry.
 	 */
-	private void setResult(List<DistanceResponseModel> view) {
-		this.resultList = view;
+	private void setResult(List<DistanceResponseModel> distanceList) {
+		this.resultList = distanceList;
 		for (DistanceResponseModel model : resultList) {
 			if (!StringUtil.isEmpty(model.getTotalmile())) {
 				tvTotalMile.setText(model.getTotalmile());
@@ -143,7 +143,7 @@ public class OverspeedAlarmActivity extends BaseActivity implements
 				break;
 			}
 		}
-		resultAdapter = new DistanceAdapter(this, view);
+		resultAdapter = new DistanceAdapter(this, distanceList);
 		lvDistanceResult.setAdapter(resultAdapter);
 		UIUtil.setListViewHeight(lvDistanceResult);
 	}

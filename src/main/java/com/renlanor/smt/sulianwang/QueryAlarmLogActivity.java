@@ -152,11 +152,11 @@ public class QueryAlarmLogActivity extends BaseActivity implements
 	 */
 	public void setSPData(List<CarItem> list) {
 		if (list != null) {
-			int ledl = list.size();
-			carNameArray = new String[ledl + 1];
-			carCodeArray = new String[ledl];
+			int num = list.size();
+			carNameArray = new String[num + 1];
+			carCodeArray = new String[num];
 			carNameArray[0] = this.getResources().getString(R.string.select_car);
-			for (int i = 0; i < ledl; i++) {
+			for (int i = 0; i < num; i++) {
 				carNameArray[i + 1] = list.get(i).getUser_car_num();
 				carCodeArray[i] = list.get(i).getUser_id();
 
