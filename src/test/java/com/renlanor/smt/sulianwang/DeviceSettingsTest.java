@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22-J25 (Setting's grid) and J31 (Bluetooth device settings, Main's tab 2). */
+/** Device settings from Setting's grid, and the Bluetooth device settings (Main's tab 2). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 	private Main main;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J27-J30: the floating menu over Main and the screens it opens. */
+/** The floating menu over Main and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuTest {
 	private Main main;

@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 auto-login, J2 login, J3 offline login, J4 bind SIM, J5 user guide, J7 menu and exit. */
+/** Auto-login, login, offline login, bind SIM, user guide, menu and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 	Application app;
@@ -107,7 +107,7 @@ public class LoginFlowTest {
 		assertNull(i.getStringExtra(Main.SHOW_REGIST_DIALOG));
 		assertEquals("1001", ConfigTools.getConfigValue("loginusinid", ""));
 
-		// lisi is a barcode account: "0" until a BDMETHOD (J4) has bound its SIM.
+		// lisi is a barcode account: "0" until a BDMETHOD has bound its SIM.
 		boolean bound = Harness.server.received("BDMETHOD").stream()
 				.anyMatch(q -> q.toString().contains("\"loginusinid\":\"1002\""));
 		Harness.saveAccount("lisi", "654321");

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14-J21: the 设置 tab's grid and the screens it opens. */
+/** The 设置 tab's grid and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private Main main;
