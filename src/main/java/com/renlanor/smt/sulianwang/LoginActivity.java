@@ -17,7 +17,6 @@ import com.renlanor.sulianwang.control.LoginControl;
 import com.renlanor.sulianwang.messagequeue.Command;
 import com.renlanor.sulianwang.messagequeue.MessageClient;
 import com.renlanor.sulianwang.messagequeue.MessageManager;
-import com.renlanor.sulianwang.model.CarDetail;
 import com.renlanor.sulianwang.model.LoginModel;
 import com.renlanor.sulianwang.utils.ConfigTools;
 import com.renlanor.sulianwang.utils.Constants;
@@ -108,13 +107,10 @@ public class LoginActivity extends BaseActivity implements UiCallBack,
 					try {
 						Intent intent = new Intent(LoginActivity.this,
 								Main.class);
-						Type type = new TypeToken<ArrayList<CarDetail>>() {
+						Type type = new TypeToken<ArrayList<LoginModel>>() {
 						}.getType();
-						ArrayList<CarDetail> list = gson.fromJson(
-								obj.getMsg(), type);// arraylist将其转化
 						LoginModel model = ((ArrayList<LoginModel>) gson
-								.fromJson(obj.getMsg(), new TypeToken<ArrayList<LoginModel>>() {
-								}.getType())).get(0);
+								.fromJson(obj.getMsg(), type)).get(0);
 						// 保存登陆返回的ID
 						ConfigTools
 								.setConfigValue("loginusinid", model
