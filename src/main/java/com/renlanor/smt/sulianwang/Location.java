@@ -753,10 +753,9 @@ public class Location extends FragmentActivity implements
 								+ Sitem.getUser_last_speed() + ","
 								+ Sitem.getUser_last_course());
 				aMap.addMarker(mark);
-				listMarker = aMap.getMapScreenMarkers();
 			} catch (Exception e) {
-				listMarker = aMap.getMapScreenMarkers();
 			}
+			listMarker = aMap.getMapScreenMarkers();
 
 			for (int i = 0; i < listMarker.size(); i++) {
 				Log.e("marker------", "marker " + String.valueOf(i));
@@ -1310,13 +1309,13 @@ public class Location extends FragmentActivity implements
 	private void drowTrail() {
 		int u = 0;
 		for (PolylineOptions theoption : trialOptionsList) {
-			List<LatLng> weishitong = theoption.getPoints();
-			for (int i = 0; i < weishitong.size(); i++) {
+			List<LatLng> points = theoption.getPoints();
+			for (int i = 0; i < points.size(); i++) {
 				LogUtil.log(
 						"TXT",
 						String.format("data: %d::%f:%f", ++u,
-								weishitong.get(i).latitude,
-								weishitong.get(i).longitude));
+								points.get(i).latitude,
+								points.get(i).longitude));
 			}
 		}
 		for (PolylineOptions theoption : trialOptionsList) {
