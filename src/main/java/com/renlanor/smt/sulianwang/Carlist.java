@@ -11,9 +11,9 @@ import com.renlanor.sulianwang.messagequeue.Command;
 import com.renlanor.sulianwang.messagequeue.MessageClient;
 import com.renlanor.sulianwang.messagequeue.MessageManager;
 import com.renlanor.sulianwang.model.CarItem;
+import com.renlanor.sulianwang.utils.Constants;
 
 import java.util.ArrayList;
-import com.renlanor.sulianwang.utils.Constants;
 
 /**
  * 汽车列表：显示 Main 最近一次 GETCARLIST 得到的车辆，Main 发来 REFRESH_CAR_LIST 时刷新。

@@ -7,6 +7,7 @@ import com.renlanor.sulianwang.utils.MyHttpException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.List;
 
 import org.apache.http.HttpHost;
@@ -116,7 +117,7 @@ public class HttpUtil {
 				Log.i("HttpUtil post", uri); // not the params: they carry passwords
 				StringEntity mEntity = new StringEntity(params, "utf-8");
 				post.setEntity(mEntity);
-			} catch (Exception e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
