@@ -44,8 +44,7 @@ public class DeviceSettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		main = Harness.main("zhangsan", "123456");
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	@After

@@ -48,8 +48,7 @@ public class FloatMenuTest {
 	@Before
 	public void setUp() throws Exception {
 		main = Harness.main("zhangsan", "123456");
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 	}
 
 	@After

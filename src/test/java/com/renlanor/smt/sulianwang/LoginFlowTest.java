@@ -231,8 +231,7 @@ public class LoginFlowTest {
 
 		shadowOf((Activity) main).receiveResult(guide.getIntent(), Activity.RESULT_OK, null);
 		assertEquals(version, ConfigTools.getConfigValue(Constants.LAST_USER_GUIDE_VERSION, 0));
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
+		shadowOf(app).clearNextStartedActivities();
 		Robolectric.buildActivity(Main.class).setup();
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
 			assertFalse(cls(i).equals(UserGuide.class.getName()));
@@ -252,8 +251,7 @@ public class LoginFlowTest {
 		exit.findViewById(R.id.btnCancel).performClick();
 		assertFalse(exit.isShowing());
 
-		while (shadowOf(app).getNextStartedActivity() != null) {
-		}
+		shadowOf(app).clearNextStartedActivities();
 		shadowOf((Activity) main).clickMenuItem(R.id.MAIN_MENU_ITEM_LOGOUT);
 		assertEquals(LoginActivity.class.getName(), cls(shadowOf(app).getNextStartedActivity()));
 		assertEquals("", ConfigTools.getConfigValue("password", "x"));
