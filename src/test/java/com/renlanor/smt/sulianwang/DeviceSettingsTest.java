@@ -48,7 +48,7 @@ public class DeviceSettingsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Harness.stop(main);
 	}
 

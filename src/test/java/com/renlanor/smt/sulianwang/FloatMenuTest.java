@@ -52,7 +52,7 @@ public class FloatMenuTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Harness.stop(main);
 		if (MyFloatView.popWindow != null) {
 			MyFloatView.popWindow.dismiss();

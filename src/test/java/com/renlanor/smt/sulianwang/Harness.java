@@ -38,21 +38,13 @@ public class Harness {
 	static File downloads;
 
 	/**
-	 * Starts the stand-in on a free local port (once) and points the JVM's proxy at it. Command
-	 * polls an earlier test left (MethodManager's static list) are ended first and the requests
-	 * in flight finish, so their replies don't land in this test.
+	 * Starts the stand-in on a free local port (once) and points the JVM's proxy at it, after
+	 * settling what an earlier test left.
 	 */
 	static StandInServer server() throws Exception {
 		// screens of earlier tests never destroyed stay registered and would take this test's messages
 		MessageManager.getClientList().clear();
-		List<?> pending = ReflectionHelpers.getStaticField(MethodManager.class, "MethodList");
-		do {
-			pending.clear();
-			CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-			waitFor(() -> done.getCount() == 0, 15000);
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (!pending.isEmpty());
+		settle();
 		if (server == null) {
 			String data = System.getProperty("data");
 			downloads = java.nio.file.Files.createTempDirectory("downloads").toFile();
@@ -107,12 +99,28 @@ public class Harness {
 		waitFor(() -> false, 50);
 	}
 
-	/** Ends the polling threads of Main's Location tab. */
-	static void stop(Main main) {
+	/** Ends the polling threads of Main's Location tab, then settles. */
+	static void stop(Main main) throws InterruptedException {
 		if (main != null && main.getActivityLocation() != null) {
 			main.getActivityLocation().stopLocationCar();
 			main.getActivityLocation().stopTrackCar();
 		}
+		settle();
+	}
+
+	/**
+	 * Ends command polls (MethodManager's static list) and lets the requests in flight finish, so
+	 * their replies land in the test that sent them, before Robolectric resets for the next one.
+	 */
+	static void settle() throws InterruptedException {
+		List<?> pending = ReflectionHelpers.getStaticField(MethodManager.class, "MethodList");
+		do {
+			pending.clear();
+			CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+			waitFor(() -> done.getCount() == 0, 15000);
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (!pending.isEmpty());
 	}
 
 	/** Lets the main looper and background requests run until cond holds or ms pass. */

@@ -66,13 +66,14 @@ public class LocationTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		StandInGeocoder.setUnavailable(false);
 		if (loc != null) {
 			loc.stopLocationCar();
 			loc.stopTrackCar();
 			loc.sendinfo("0"); // the server's cars leave follow mode
 		}
+		Harness.settle();
 	}
 
 	/** Clicks item i of the latest list dialog as a user does. */

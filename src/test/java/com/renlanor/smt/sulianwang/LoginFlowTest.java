@@ -55,8 +55,9 @@ public class LoginFlowTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TjbApp.isofflinelogin = false;
+		Harness.settle();
 	}
 
 	/** The next activity the app starts within 10 s, or null. */

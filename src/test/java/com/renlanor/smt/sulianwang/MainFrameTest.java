@@ -60,7 +60,7 @@ public class MainFrameTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (service != null) {
 			service.destroy();
 		}

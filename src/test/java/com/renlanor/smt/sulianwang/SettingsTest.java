@@ -47,7 +47,7 @@ public class SettingsTest {
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
 		Harness.stop(main);
 	}
 
